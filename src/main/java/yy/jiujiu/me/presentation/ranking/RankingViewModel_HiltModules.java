@@ -1,0 +1,42 @@
+package yy.jiujiu.me.presentation.ranking;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class RankingViewModel_HiltModules {
+  private RankingViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This key must stay equal to the string KeyModule supplies, so both sides name the same view
+     * model.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("yy.jiujiu.me.presentation.ranking.RankingViewModel")
+    public abstract ViewModel binds(RankingViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      // Must match the BindsModule map key exactly, character for character.
+      return "yy.jiujiu.me.presentation.ranking.RankingViewModel";
+    }
+  }
+}

@@ -1,0 +1,41 @@
+package yy.jiujiu.me.presentation.search;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Registers SearchViewModel under its fully qualified name. Both string keys must equal that name,
+ * so renaming or moving the class means updating them together.
+ */
+public final class SearchViewModel_HiltModules {
+  private SearchViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("yy.jiujiu.me.presentation.search.SearchViewModel")
+    public abstract ViewModel binds(SearchViewModel viewModel);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "yy.jiujiu.me.presentation.search.SearchViewModel";
+    }
+  }
+}
