@@ -82,15 +82,15 @@ class AdRepositoryImpl @Inject constructor(
 
                 Result.success(
                     AdConfig(
-                        rewardVideoGgid = rewardVideoGgid,
-                        interstitialGgid = interstitialGgid,
-                        feedGgid = feedGgid,
-                        splashGgid = splashGgid,
+                        rewardVideoId = rewardVideoGgid,
+                        interstitialId = interstitialGgid,
+                        feedAdId = feedGgid,
+                        splashAdId = splashGgid,
                         searchRewardIntervalMs = rewardIntervalMs,
                         mineInterstitialIntervalMs = interstitialIntervalMs,
                         playerInterstitialIntervalMs = playerIntervalMs,
-                        appId = appId,
-                        lmId = lmId
+                        appid = appId,
+                        lmid = lmId
                     )
                 )
             } else {

@@ -27,7 +27,7 @@ class FavoriteRepositoryImpl @Inject constructor(
             } else {
                 favoriteApiService.checkFavoriteLiebiao(
                     uid = uid,
-                    id = music.id
+                    yid = music.id
                 )
             }
 
@@ -60,14 +60,14 @@ class FavoriteRepositoryImpl @Inject constructor(
                 val json = Gson().toJson(data)
                 favoriteApiService.checkFavoriteBatchSou(
                     uid = uid,
-                    dataJson = json
+                    songs = json
                 )
             } else {
                 // For other sources, the ids are sent comma-joined, for example "1,2,3".
                 val ids = musicList.joinToString(",") { it.id }
                 favoriteApiService.checkFavoriteBatchLiebiao(
                     uid = uid,
-                    ids = ids
+                    yids = ids
                 )
             }
 
@@ -121,13 +121,13 @@ class FavoriteRepositoryImpl @Inject constructor(
                     name = music.name,
                     artist = music.artist,
                     pic = music.cover,
-                    lrc = music.lyric ?: "",
-                    url = music.url ?: ""
+                    lyric = music.lyric ?: "",
+                    playUrl = music.url ?: ""
                 )
             } else {
                 favoriteApiService.addFavoriteLiebiao(
                     uid = uid,
-                    id = music.id
+                    yid = music.id
                 )
             }
 
@@ -159,7 +159,7 @@ class FavoriteRepositoryImpl @Inject constructor(
             } else {
                 favoriteApiService.removeFavoriteLiebiao(
                     uid = uid,
-                    id = music.id
+                    yid = music.id
                 )
             }
 

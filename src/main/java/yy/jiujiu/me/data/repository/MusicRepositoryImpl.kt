@@ -29,8 +29,8 @@ class MusicRepositoryImpl @Inject constructor(
                     Music(
                         id = musicDto.id ?: "",
                         name = musicDto.name ?: "未知歌曲",
-                        singer = musicDto.singer ?: "未知歌手",
-                        pic = musicDto.pic ?: "",
+                        artist = musicDto.singer ?: "未知歌手",
+                        cover = musicDto.pic ?: "",
                         source = "liebiao"
                     )
                 } ?: emptyList()
@@ -54,8 +54,8 @@ class MusicRepositoryImpl @Inject constructor(
                     Music(
                         id = musicDto.id ?: "",
                         name = musicDto.name ?: "未知歌曲",
-                        singer = musicDto.singer ?: "未知歌手",
-                        pic = musicDto.pic ?: "",
+                        artist = musicDto.singer ?: "未知歌手",
+                        cover = musicDto.pic ?: "",
                         source = "liebiao"
                     )
                 } ?: emptyList()
@@ -82,8 +82,8 @@ class MusicRepositoryImpl @Inject constructor(
                 val music = Music(
                     id = id,
                     name = detail?.name ?: "",
-                    singer = detail?.singer ?: "",
-                    pic = detail?.pic ?: "",
+                    artist = detail?.singer ?: "",
+                    cover = detail?.pic ?: "",
                     url = detail?.url,
                     lyric = detail?.lrc,
                     source = source
@@ -113,27 +113,27 @@ class MusicRepositoryImpl @Inject constructor(
     ): Result<Pair<List<Music>, List<String>>> {
         return try {
             val response = musicApiService.searchMusic(
-                name = keyword,
+                keyword = keyword,
                 page = page,
-                limit = pageSize,
-                source = filter
+                pageSize = pageSize,
+                filter = filter
             )
 
             if (response.isSuccessful && response.body()?.code == 200) {
-                // Every search hit is stamped with source "sou", while trackName keeps the
+                // Every search hit is stamped with source "sou", while origin keeps the
                 // provider from the DTO; any provider other than netease, qq, kugou or server,
                 // including null, becomes "kuwo".
                 val music = response.body()?.data?.map { musicDto ->
                     Music(
                         id = musicDto.id ?: "",
                         name = musicDto.name ?: "未知歌曲",
-                        singer = musicDto.artist ?: "未知歌手",
-                        pic = musicDto.pic ?: "",
+                        artist = musicDto.artist ?: "未知歌手",
+                        cover = musicDto.pic ?: "",
                         url = musicDto.url,  // 搜索结果可能直接带 URL
                         lyric = musicDto.lyric,
                         source = "sou",  // 标记来源
                         // 未知或缺失的来源归为 kuwo
-                        trackName = when (musicDto.source) {
+                        origin = when (musicDto.source) {
                             "netease" -> "netease"
                             "qq" -> "qq"
                             "kugou" -> "kugou"

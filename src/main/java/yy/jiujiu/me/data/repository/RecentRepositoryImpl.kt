@@ -24,9 +24,9 @@ class RecentRepositoryImpl @Inject constructor(
                     Music(
                         id = dto.id ?: "",
                         name = dto.name ?: "未知歌曲",
-                        singer = dto.singer ?: "未知歌手",
-                        pic = dto.pic ?: "",
-                        fromFunction = "liebiao"
+                        artist = dto.singer ?: "未知歌手",
+                        cover = dto.pic ?: "",
+                        source = "liebiao"
                     )
                 } ?: emptyList()
                 Result.success(musicList)
@@ -53,9 +53,9 @@ class RecentRepositoryImpl @Inject constructor(
                     Music(
                         id = dto.id ?: "",
                         name = dto.name ?: "未知歌曲",
-                        singer = dto.singer ?: "未知歌手",
-                        pic = dto.pic ?: "",
-                        fromFunction = "liebiao"
+                        artist = dto.singer ?: "未知歌手",
+                        cover = dto.pic ?: "",
+                        source = "liebiao"
                     )
                 } ?: emptyList()
                 // Fall back to the page size when the server sends no total

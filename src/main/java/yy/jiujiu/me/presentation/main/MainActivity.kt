@@ -147,7 +147,7 @@ class MainActivity : Hilt_MainActivity() {
             try {
                 // first() takes a single snapshot; later logins during this launch do not trigger
                 // another refresh.
-                val currentUser = userRepository.currentUser.first()
+                val currentUser = userRepository.getCurrentUser().first()
                 if (currentUser != null) {
                     // A failed check counts as not verified through getOrDefault(false), so
                     // network errors skip the refresh instead of reaching the catch.
@@ -161,7 +161,7 @@ class MainActivity : Hilt_MainActivity() {
                     // 从服务器获取最新的用户信息
                     userRepository.getUserInfo(currentUser.uid)
                         .onSuccess { updatedUser ->
-                            val latestUser = userRepository.currentUser.first()
+                            val latestUser = userRepository.getCurrentUser().first()
                             // Re-read the signed-in user after the network call; if the account
                             // changed or signed out meanwhile, the fetched profile belongs to
                             // someone else and must not be saved.

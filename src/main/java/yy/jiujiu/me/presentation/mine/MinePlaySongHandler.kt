@@ -19,7 +19,7 @@ internal class MinePlaySongHandler(
     suspend operator fun invoke() {
         // This takes only the current user, then stops collecting; with no user, the login page
         // opens instead.
-        val user = fragment.userRepository.currentUser.first()
+        val user = fragment.userRepository.getCurrentUser().first()
         if (user == null) {
             Toast.makeText(fragment.requireContext(), "请先登录", Toast.LENGTH_SHORT).show()
             LoginActivity.start(fragment.requireContext())

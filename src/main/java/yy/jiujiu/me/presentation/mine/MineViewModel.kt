@@ -86,7 +86,7 @@ class MineViewModel @Inject constructor(
     private fun observeUser() {
         viewModelScope.launch {
             var lastUid: String? = null
-            userRepository.currentUser.collect { user ->
+            userRepository.getCurrentUser().collect { user ->
                 val newUid = user?.uid
                 // State is reset only when the uid changes. A re-emission for the same uid just
                 // updates the user object and reloads the counts, keeping the loaded lists.
@@ -120,7 +120,7 @@ class MineViewModel @Inject constructor(
     // 刷新用户收藏数和历史最近数量
     fun refreshCounts() {
         viewModelScope.launch {
-            val user = userRepository.currentUser.first() ?: return@launch
+            val user = userRepository.getCurrentUser().first() ?: return@launch
             loadCounts(user.uid)
         }
     }
@@ -128,12 +128,12 @@ class MineViewModel @Inject constructor(
     /** 刷新当前用户完整信息，有变化时保存 */
     fun refreshUserInfo() {
         viewModelScope.launch {
-            val user = userRepository.currentUser.first() ?: return@launch
+            val user = userRepository.getCurrentUser().first() ?: return@launch
             val result = userRepository.getUserInfo(user.uid)
             if (result.isFailure) return@launch
             val fresh = result.getOrThrow()
             // 确认当前用户未被切换
-            val currentUid = userRepository.currentUser.first()?.uid
+            val currentUid = userRepository.getCurrentUser().first()?.uid
             // The uid is read again after the network call. Saving a result fetched for a user who
             // has since been replaced would overwrite the new user.
             if (currentUid == user.uid && fresh != user) {
@@ -191,7 +191,7 @@ class MineViewModel @Inject constructor(
             // from here.
             collectionPage = 1
 
-            val user = userRepository.currentUser.first()
+            val user = userRepository.getCurrentUser().first()
             if (user == null) {
                 _collectionList.value = emptyList()
                 _collectionHasMore.value = false
@@ -234,7 +234,7 @@ class MineViewModel @Inject constructor(
             // Every path that doesn't load it rolls this back.
             collectionPage++
 
-            val user = userRepository.currentUser.first()
+            val user = userRepository.getCurrentUser().first()
             if (user == null) {
                 // The increment is undone so that a later load resumes from the same page.
                 collectionPage--
@@ -282,7 +282,7 @@ class MineViewModel @Inject constructor(
         viewModelScope.launch {
             _recentLoading.value = true
 
-            val user = userRepository.currentUser.first()
+            val user = userRepository.getCurrentUser().first()
             if (user == null) {
                 _recentList.value = emptyList()
                 _recentLoading.value = false
@@ -311,7 +311,7 @@ class MineViewModel @Inject constructor(
     // 从收藏列表移除音乐（成功后更新本地列表）
     fun removeFromCollection(music: Music) {
         viewModelScope.launch {
-            val user = userRepository.currentUser.first() ?: return@launch
+            val user = userRepository.getCurrentUser().first() ?: return@launch
             favoriteRepository.removeFavorite(user.uid, music)
                 .onSuccess {
                     _collectionList.value = _collectionList.value.filter { it.id != music.id }

@@ -440,7 +440,7 @@ class PlayerActivity : AppCompatActivity() {
     private fun checkFavoriteStatus(music: Music) {
         lifecycleScope.launch {
             // 未登录
-            val userId = userRepository.currentUser.first()?.uid ?: return@launch
+            val userId = userRepository.getCurrentUser().first()?.uid ?: return@launch
 
             favoriteRepository.checkFavorite(userId, music)
                 .onSuccess { isFav ->
@@ -459,7 +459,7 @@ class PlayerActivity : AppCompatActivity() {
         val music = currentMusic ?: return
 
         lifecycleScope.launch {
-            val userId = userRepository.currentUser.first()?.uid
+            val userId = userRepository.getCurrentUser().first()?.uid
             if (userId == null) {
                 Toast.makeText(this@PlayerActivity, "请先登录", Toast.LENGTH_SHORT).show()
                 return@launch

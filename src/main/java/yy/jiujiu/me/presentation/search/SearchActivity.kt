@@ -234,7 +234,7 @@ class SearchActivity : Hilt_SearchActivity() {
             this,
             { music, originalIndex ->
                 lifecycleScope.launch {
-                    val user = userRepository.currentUser.first()
+                    val user = userRepository.getCurrentUser().first()
                     if (user == null) {
                         Toast.makeText(this@SearchActivity, "请先登录", Toast.LENGTH_SHORT).show()
                         LoginActivity.start(this@SearchActivity)
@@ -344,7 +344,7 @@ class SearchActivity : Hilt_SearchActivity() {
         lifecycleScope.launch {
             // Without a user, the login screen opens and the query is dropped. The keyboard stays
             // open.
-            val user = userRepository.currentUser.first()
+            val user = userRepository.getCurrentUser().first()
             if (user == null) {
                 Toast.makeText(this@SearchActivity, "请先登录", Toast.LENGTH_SHORT).show()
                 LoginActivity.start(this@SearchActivity)

@@ -53,7 +53,7 @@ class SettingsViewModel @Inject constructor(
 
     private fun observeUser() {
         viewModelScope.launch {
-            userRepository.currentUser.collect { user ->
+            userRepository.getCurrentUser().collect { user ->
                 _currentUser.value = user
             }
         }

@@ -85,7 +85,7 @@ class HeartbeatManager @Inject constructor(
 
     private suspend fun sendHeartbeatOnce() {
         try {
-            val user = userRepository.currentUser.first()
+            val user = userRepository.getCurrentUser().first()
             if (user == null) {
                 Timber.d("No user logged in, skipping heartbeat")
                 return

@@ -22,7 +22,7 @@ class HeartbeatWorker @AssistedInject constructor(
     override suspend fun doWork(): Result {
         return try {
             // Get current logged-in user
-            val user = userRepository.currentUser.first()
+            val user = userRepository.getCurrentUser().first()
             // No logged-in user counts as success, so the worker does not retry until someone logs
             // in.
             if (user == null) {
