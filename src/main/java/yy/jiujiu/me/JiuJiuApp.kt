@@ -13,7 +13,7 @@ import yy.jiujiu.me.util.AdManager
 import yy.jiujiu.me.util.Constants
 
 @HiltAndroidApp
-class JiuJiuApp : Application(), Configuration.Provider {
+class JiuJiuApp : Hilt_JiuJiuApp(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory

@@ -27,7 +27,7 @@ import yy.jiujiu.me.presentation.player.PlayerActivity
 import yy.jiujiu.me.service.player.MusicPlayerManager
 
 @AndroidEntryPoint
-class CollectionActivity : AppCompatActivity() {
+class CollectionActivity : Hilt_CollectionActivity() {
 
     companion object {
         /**
@@ -102,8 +102,8 @@ class CollectionActivity : AppCompatActivity() {
             onFavoriteClick = { _ ->
                 // 收藏页面中的歌曲均已收藏，无需处理
             },
-            stopPlaybackOnSouce = false,
-            onDeleteClick = { music, _ ->
+            showFavoriteButton = false,
+            onItemLongClick = { music, _ ->
                 swipeDeleteHelper?.closeOpened(false)
                 showRemoveFavoriteDialog(music)
             }

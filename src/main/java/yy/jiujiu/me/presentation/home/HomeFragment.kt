@@ -95,12 +95,12 @@ class HomeFragment : Hilt_HomeFragment() {
      */
     private fun loadListFeedAds() {
         // Without the SDK the list shows music only. Ads are tried again only on pull to refresh.
-        if (!JiuJiuApp.isAdSdkReady) {
+        if (!JiuJiuApp.isAdSdkReady()) {
             Timber.tag(adTag).w(" HomeFragment - Ad SDK not initialized, skip loading ads")
             return
         }
         
-        val adId = adManager.getFeedAdId()
+        val adId = adManager.feedAdId
         // An empty ad id means no ad slot is configured, so no request is made.
         if (adId.isEmpty()) {
             Timber.tag(adTag).w(" HomeFragment - No feed ad ID available")
@@ -143,7 +143,7 @@ class HomeFragment : Hilt_HomeFragment() {
         // in which they arrive does not matter.
         val mergedList = mergeWithAds(
             musicList = currentMusicList,
-            listFeedAds = listFeedAds,
+            adList = listFeedAds,
             adInterval = homeAdInterval,
             recommendList = currentRecommendList
         )
@@ -165,8 +165,8 @@ class HomeFragment : Hilt_HomeFragment() {
                     } else {
                         // 使用当前已加载的音乐列表播放
                         playerManager.setPlaylistAndPlay(
-                            musicList = currentMusicList,
-                            startIndex = position
+                            list = currentMusicList,
+                            index = position
                         )
                         PlayerActivity.start(requireContext())
                     }
@@ -176,7 +176,7 @@ class HomeFragment : Hilt_HomeFragment() {
                 // 点击收藏
                 viewModel.toggleFavorite(music)
             },
-            onRecommendItemClick = { music, position, recommendList ->
+            onRecommendClick = { music, position, recommendList ->
                 // 推荐列表点击播放（需要登录）
                 viewLifecycleOwner.lifecycleScope.launch {
                     val user = userRepository.getCurrentUser().first()
@@ -187,8 +187,8 @@ class HomeFragment : Hilt_HomeFragment() {
                         // Plays the list the adapter hands back with the click, not
                         // currentRecommendList.
                         playerManager.setPlaylistAndPlay(
-                            musicList = recommendList,
-                            startIndex = position
+                            list = recommendList,
+                            index = position
                         )
                         PlayerActivity.start(requireContext())
                     }

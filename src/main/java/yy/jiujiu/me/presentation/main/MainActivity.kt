@@ -108,7 +108,7 @@ class MainActivity : Hilt_MainActivity() {
                 // 检查是否需要更新
                 if (appConfigManager.isUpdateAvailable(this@MainActivity)) {
                     Timber.d("Update available, showing update dialog")
-                    appConfigManager.showUpdateDialog(this@MainActivity, onDismiss = {
+                    appConfigManager.showUpdateDialog(this@MainActivity, onUpdate = {
                     })
                     // An available update takes precedence: the announcement is not shown in the
                     // same launch, even after the update dialog is dismissed.
@@ -130,9 +130,9 @@ class MainActivity : Hilt_MainActivity() {
     private fun showAnnouncementIfNeeded() {
         if (appConfigManager.shouldShowAnnouncement(this)) {
             Timber.d("Showing announcement dialog")
-            // The announcement is marked dismissed only when its dialog closes, so it can show
-            // again until the user dismisses it.
-            appConfigManager.showAnnouncementDialog(this, onDismiss = {
+            // The announcement is marked dismissed only when the user picks "dismiss forever", so
+            // it shows again on later starts until then.
+            appConfigManager.showAnnouncementDialog(this, onDismissForever = {
                 appConfigManager.dismissAnnouncement(this)
             })
         }

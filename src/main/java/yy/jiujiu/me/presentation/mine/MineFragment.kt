@@ -31,7 +31,7 @@ import yy.jiujiu.me.service.player.MusicPlayerManager
 import yy.jiujiu.me.util.AdManager
 
 @AndroidEntryPoint
-class MineFragment : Fragment() {
+class MineFragment : Hilt_MineFragment() {
 
     /**
      * The literal is a Long because it exceeds Int.MAX_VALUE. toInt() keeps the same 32 bits as a
@@ -55,21 +55,21 @@ class MineFragment : Fragment() {
      * The ViewModel is scoped to this fragment, so it survives view recreation while the fragment
      * itself lives.
      */
-    private val viewModel: MineViewModel by viewModels()
+    internal val viewModel: MineViewModel by viewModels()
     private var _binding: FragmentMineBinding? = null
     /**
      * Throws outside the onCreateView to onDestroyView window. Callbacks that can run after the
      * view is gone must not touch it.
      */
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     // ========== Adapters ==========
-    private lateinit var collectionAdapter: MusicSmallAdapter
-    private lateinit var recentAdapter: MusicSmallAdapter
+    internal lateinit var collectionAdapter: MusicSmallAdapter
+    internal lateinit var recentAdapter: MusicSmallAdapter
 
     // ========== 折叠状态 ==========
-    private var collectionExpanded = false
-    private var recentExpanded = false
+    internal var collectionExpanded = false
+    internal var recentExpanded = false
 
     // ========== Swipe-to-delete 帮助类 ==========
     private var collectionSwipeHelper: SwipeToDeleteHelper? = null
@@ -128,13 +128,13 @@ class MineFragment : Fragment() {
             return
         }
 
-        val adId = adManager.getInterstitialId()
+        val adId = adManager.interstitialId
         val canShow = adManager.canShowMineInterstitialAd()
 
         // Integer division turns the interval into whole hours. 5,400,000 ms logs as 1h, and
         // anything under an hour logs as 0h.
         Timber.tag(adTag).d(" MineFragment - tryShowInterstitialAd: adId=$adId, canShow=$canShow, " +
-                "interval=${adManager.getMineInterstitialIntervalMs() / 3600000}h")
+                "interval=${adManager.mineInterstitialIntervalMs / 3600000}h")
 
         // An empty id and a blocked interval are logged separately so the reason for skipping is
         // visible.
@@ -162,12 +162,12 @@ class MineFragment : Fragment() {
             onItemClick = { _, position ->
                 viewLifecycleOwner.lifecycleScope.launch {
                     // 从点击位置开始播放收藏列表
-                    playerManager.playList(collectionAdapter.currentList, position)
+                    playerManager.setPlaylistAndPlay(collectionAdapter.currentList, position)
                 }
             },
-            onMoreClick = { _, _ -> },
-            isCollectionList = true,
-            onRemoveConfirm = { music, _ ->
+            onActionClick = { _, _ -> },
+            showDelete = true,
+            onItemLongClick = { music, _ ->
                 // 关闭所有已展开的滑动按钮
                 collectionSwipeHelper?.closeOpened(animate = false)
                 showRemoveFromCollectionDialog(music)
@@ -199,7 +199,7 @@ class MineFragment : Fragment() {
         // ---- 收藏列表：挂载滑动删除帮助类 ----
         collectionSwipeHelper = SwipeToDeleteHelper(
             context = requireContext(),
-            onDeleteClick = { position ->
+            onDeleteRequested = { position ->
                 val music = collectionAdapter.currentList.getOrNull(position)
                 music?.let { showRemoveFromCollectionDialog(it) }
             }
@@ -210,16 +210,16 @@ class MineFragment : Fragment() {
             onItemClick = { _, position ->
                 viewLifecycleOwner.lifecycleScope.launch {
                     // 从点击位置开始播放最近播放列表
-                    playerManager.playList(recentAdapter.currentList, position)
+                    playerManager.setPlaylistAndPlay(recentAdapter.currentList, position)
                 }
             },
-            onMoreClick = { _, position ->
+            onActionClick = { _, position ->
                 viewLifecycleOwner.lifecycleScope.launch {
-                    playerManager.playList(recentAdapter.currentList, position)
+                    playerManager.setPlaylistAndPlay(recentAdapter.currentList, position)
                 }
             },
-            isCollectionList = false
-            // 不传 onRemoveConfirm，使用正常模式
+            showDelete = false
+            // 不传 onItemLongClick，使用正常模式
         )
 
         binding.rvRecent.apply {
@@ -335,7 +335,7 @@ class MineFragment : Fragment() {
         }
     }
 
-    private fun updateCollectionUI() {
+    internal fun updateCollectionUI() {
         // 箭头旋转：展开 90°，收起 0°
         binding.tvCollectionArrow.rotation = if (collectionExpanded) 90f else 0f
 
@@ -359,7 +359,7 @@ class MineFragment : Fragment() {
         }
     }
 
-    private fun updateRecentUI() {
+    internal fun updateRecentUI() {
         // 箭头旋转：展开 90°，收起 0°（与收藏一致）
         binding.tvRecentArrow.rotation = if (recentExpanded) 90f else 0f
 
@@ -386,17 +386,7 @@ class MineFragment : Fragment() {
         // 用户信息
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.currentUser.collectLatest { user ->
-                if (user != null) {
-                    // 已登录：头像显示图标，用户名显示"哈喽，XXX"，描述显示欢迎语
-                    binding.ivAvatar.setImageResource(R.drawable.ic_person)
-                    binding.tvUsername.text = "哈喽，${user.username}"
-                    binding.tvDescription.setText(R.string.mine_desc)
-                } else {
-                    // 未登录：头像显示默认表情，用户名显示"请登录"，描述显示登录提示
-                    binding.ivAvatar.setImageResource(R.drawable.ic_tutu)
-                    binding.tvUsername.setText(R.string.profile_login)
-                    binding.tvDescription.setText(R.string.mine_login_desc)
-                }
+                MineUserObserver(this@MineFragment)(user)
             }
         }
 

@@ -73,6 +73,9 @@ class MineViewModel @Inject constructor(
      */
     val toastMessage = _toastMessage.asSharedFlow()
 
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun clearToastMessage() = _toastMessage.resetReplayCache()
+
     init {
         observeUser()
     }

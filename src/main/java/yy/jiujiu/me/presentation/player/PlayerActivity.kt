@@ -41,7 +41,7 @@ import yy.jiujiu.me.service.player.lyric.LyricParser
 import yy.jiujiu.me.util.AdManager
 
 @AndroidEntryPoint
-class PlayerActivity : AppCompatActivity() {
+class PlayerActivity : Hilt_PlayerActivity() {
 
     private lateinit var binding: ActivityPlayerBinding
 
@@ -76,17 +76,17 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun tryShowInterstitialAd() {
-        if (!JiuJiuApp.isAdSdkReady) {
+        if (!JiuJiuApp.isAdSdkReady()) {
             Timber.tag(adTag).w(" PlayerActivity - Ad SDK not initialized, skip interstitial ad")
             return
         }
-        val interstitialId = adManager.getInterstitialId()
+        val interstitialId = adManager.interstitialId
         val canShowPlayerInterstitialAd = adManager.canShowPlayerInterstitialAd()
         // The interval is divided by 60000 so the log shows minutes.
         Timber.tag(adTag).d(
             " PlayerActivity - tryShowInterstitialAd: adId=" + interstitialId + ", canShow=" +
                 canShowPlayerInterstitialAd + ", interval=" +
-                adManager.getPlayerInterstitialIntervalMs() / 60000 + "min"
+                adManager.playerInterstitialIntervalMs / 60000 + "min"
         )
         // The interstitial is requested only when there is a non-empty ad ID and the ad manager
         // allows a show. Each missing condition is logged separately.

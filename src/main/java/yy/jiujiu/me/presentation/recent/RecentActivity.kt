@@ -37,7 +37,7 @@ import javax.inject.Inject
  * - 加载中 / 空状态
  */
 @AndroidEntryPoint
-class RecentActivity : AppCompatActivity() {
+class RecentActivity : Hilt_RecentActivity() {
 
     private val viewModel: RecentViewModel by viewModels()
 
@@ -98,7 +98,7 @@ class RecentActivity : AppCompatActivity() {
 
     private fun setupRecyclerView() {
         musicAdapter = MusicAdapter(
-            onPlayClick = { music, position ->
+            onItemClick = { music, position ->
                 lifecycleScope.launch {
                     // first() reads one snapshot of the current user. Without a user, the login
                     // screen opens and nothing is played.
@@ -114,7 +114,7 @@ class RecentActivity : AppCompatActivity() {
                     PlayerActivity.start(this@RecentActivity)
                 }
             },
-            onMoreClick = { }
+            onFavoriteClick = { }
         )
 
         binding.rvList.apply {

@@ -89,7 +89,7 @@ class SearchActivity : Hilt_SearchActivity() {
         Timber.tag(adTag).d("SearchActivity onCreate - searchRewardInterval=${adManager.searchRewardIntervalMs / 3600000}h, appid=${adManager.appid}, lmid=${adManager.lmid}")
 
         // 仅当 SDK 已初始化且有有效 ID 时才预加载激励视频
-        if (JiuJiuApp.isAdSdkReady) {
+        if (JiuJiuApp.isAdSdkReady()) {
             val rewardAdId = adManager.rewardVideoId
             if (rewardAdId.isNotEmpty()) {
                 Timber.tag(adTag).d("SearchActivity Preloading rewarded ad with adId=$rewardAdId")
@@ -106,7 +106,7 @@ class SearchActivity : Hilt_SearchActivity() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(binding.etSearch, InputMethodManager.SHOW_IMPLICIT)
 
-        if (JiuJiuApp.isAdSdkReady) {
+        if (JiuJiuApp.isAdSdkReady()) {
             loadHeaderFeedAd()
             loadListFeedAds()
         } else {
@@ -355,7 +355,7 @@ class SearchActivity : Hilt_SearchActivity() {
 
             // 获取广告 ID 和 SDK 状态
             val adId = adManager.rewardVideoId
-            val sdkReady = JiuJiuApp.isAdSdkReady
+            val sdkReady = JiuJiuApp.isAdSdkReady()
             // The SDK readiness check comes first, so canShowSearchRewardAd is only consulted when
             // the SDK is ready.
             val canShowRewardAd = sdkReady && adManager.canShowSearchRewardAd()

@@ -30,7 +30,7 @@ import yy.jiujiu.me.databinding.ActivitySettingsBinding
  * 显示用户信息，支持修改昵称、头像、密码，以及退出登录
  */
 @AndroidEntryPoint
-class SettingsActivity : AppCompatActivity() {
+class SettingsActivity : Hilt_SettingsActivity() {
 
     private lateinit var binding: ActivitySettingsBinding
     private val viewModel: SettingsViewModel by viewModels()

@@ -80,7 +80,7 @@ class SettingsViewModel @Inject constructor(
             val result = userRepository.uploadAvatar(user.uid, imagePath)
             result
                 .onSuccess { newAvatarUrl ->
-                    val updatedUser = user.copy(avatarUrl = newAvatarUrl)
+                    val updatedUser = user.copy(avatar = newAvatarUrl)
                     userRepository.saveUser(updatedUser)
                     // Set directly so the new avatar shows without waiting for the repository flow
                     // to emit it.

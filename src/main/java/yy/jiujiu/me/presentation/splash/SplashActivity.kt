@@ -40,7 +40,7 @@ import yy.jiujiu.me.util.AdManager
 import yy.jiujiu.me.util.AppConfigManager
 
 @AndroidEntryPoint
-class SplashActivity : AppCompatActivity() {
+class SplashActivity : Hilt_SplashActivity() {
 
     @Inject
     lateinit var adManager: AdManager
@@ -101,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
             return
         }
 
-        val splashAdId = adManager.getSplashAdId()
+        val splashAdId = adManager.splashAdId
         Timber.tag(adTag).d("SplashActivity - Loading splash ad, splashAdId=$splashAdId")
 
         // 开启保底超时跳转
@@ -200,7 +200,7 @@ class SplashActivity : AppCompatActivity() {
             try {
                 val success = appConfigManager.fetchAppConfig()
                 if (success) {
-                    val splashItem = appConfigManager.getSplashItem()
+                    val splashItem = appConfigManager.splashItem
                     // Both a null item and a blank URL fall through to the fallback logic below.
                     if (!splashItem?.url.isNullOrBlank()) {
                         // 有自定义开屏，显示背景图

@@ -22,7 +22,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.lifecycleScope
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
 
@@ -276,7 +276,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
 
                 // The live player position is read here, so the reported position is current at
                 // the moment of the state change.
-                val realPos = playerManager.realtimePosition
+                val realPos = playerManager.getRealtimePosition()
                 updatePlaybackStateOnly(state.isPlaying, realPos)
                 // 播放/暂停切换：刷新通知一次，更新按钮状态和进度条
                 updateNotification(state.currentMusic, state.isPlaying)
@@ -304,7 +304,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                         lastLyricIndex = -1
                         Timber.d("Distributed untimed lyrics across duration=${dur}ms, lines=${currentLyrics.size}")
                     }
-                    val realPos = playerManager.realtimePosition
+                    val realPos = playerManager.getRealtimePosition()
                     lastSetDuration = dur
                     // Because lastSetDuration was just updated, durationChanged will be false in
                     // the call below. Resetting the index makes lyricChanged true, so the metadata
@@ -330,7 +330,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         lyricUpdateJob = lifecycleScope.launch {
             var updateCount = 0
             while (isActive) {
-                val currentPos = playerManager.realtimePosition
+                val currentPos = playerManager.getRealtimePosition()
                 updateMediaSessionWithLyric(currentPos)
 
                 // At a 500 ms tick, every second iteration refreshes the notification, so the
@@ -512,7 +512,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                 currentArtBitmap = null
             } else {
                 try {
-                    val loader = ImageLoaders.create(this@MusicPlayerService)
+                    val loader = ImageLoader(this@MusicPlayerService)
                     val request = ImageRequest.Builder(this@MusicPlayerService)
                         .data(music.cover)
                         .size(256, 256)
@@ -618,7 +618,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
 
         // 进度条
         val dur = playerManager.duration.value
-        val pos = playerManager.realtimePosition
+        val pos = playerManager.getRealtimePosition()
         // Progress is in thousandths of the duration. For example, pos 50000 ms and dur 200000 ms
         // gives 250. coerceIn keeps a position past the end at 1000. An unknown duration (0) shows
         // 0 instead of dividing by zero.

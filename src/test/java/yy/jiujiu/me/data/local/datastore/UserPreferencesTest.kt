@@ -10,10 +10,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import yy.jiujiu.me.domain.model.Music
 import yy.jiujiu.me.domain.model.User
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class UserPreferencesTest {
 
     private val prefs = UserPreferences(RuntimeEnvironment.getApplication())

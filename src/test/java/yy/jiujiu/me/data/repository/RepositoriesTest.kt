@@ -1,0 +1,186 @@
+package yy.jiujiu.me.data.repository
+
+import android.os.Looper
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import yy.jiujiu.me.data.local.datastore.UserPreferences
+import yy.jiujiu.me.di.NetworkModule
+import yy.jiujiu.me.domain.model.Music
+import yy.jiujiu.me.domain.model.User
+import yy.jiujiu.me.presentation.ranking.RankingUiState
+import yy.jiujiu.me.presentation.ranking.RankingViewModel
+import yy.jiujiu.me.stub.BackendStub
+import yy.jiujiu.me.util.AdManager
+import yy.jiujiu.me.util.AppConfigManager
+import yy.jiujiu.me.util.Constants
+
+/** The repositories as NetworkModule and RepositoryModule build them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RepositoriesTest {
+
+    companion object {
+        private lateinit var backend: BackendStub
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            backend = BackendStub.start(0)
+            Constants.BASE_URL = backend.baseUrl()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    private val context = RuntimeEnvironment.getApplication()
+    private val retrofit = NetworkModule.provideRetrofit()
+    private val prefs = UserPreferences(context)
+    private val users = UserRepositoryImpl(context, NetworkModule.provideUserApiService(retrofit), prefs)
+    private val music = MusicRepositoryImpl(NetworkModule.provideMusicApiService(retrofit))
+    private val favorites = FavoriteRepositoryImpl(NetworkModule.provideFavoriteApiService(retrofit))
+    private val recent = RecentRepositoryImpl(NetworkModule.provideRecentApiService(retrofit))
+
+    private suspend fun newUser(): User = users.register("u${System.nanoTime()}", "secret1").getOrThrow()
+
+    @Test
+    fun registerThenLoginSavesUserAndToken() = runBlocking {
+        val account = "jiu${System.nanoTime()}"
+        users.register(account, "secret1").getOrThrow()
+        prefs.clearUser()
+        val user = users.login(account, "secret1").getOrThrow()
+        assertEquals(account, user.account)
+        assertEquals(user, prefs.currentUser.first())
+        assertNotNull(prefs.loginToken.first())
+        assertTrue(users.verifyLogin().getOrThrow())
+    }
+
+    @Test
+    fun wrongPasswordIsRefused() = runBlocking {
+        val account = newUser().account
+        val result = users.login(account, "wrong-pass")
+        assertTrue(result.isFailure)
+        assertEquals("密码错误", result.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun favouritesAddCheckListRemove() = runBlocking {
+        val uid = newUser().uid
+        val song = music.getHomeMusic(1).getOrThrow()[2]
+        favorites.addFavorite(uid, song).getOrThrow()
+        assertTrue(favorites.checkFavorite(uid, song).getOrThrow())
+        val (list, total) = favorites.getFavoriteListWithTotal(uid, 1).getOrThrow()
+        assertEquals(listOf(song.id), list.map { it.id })
+        assertEquals(1, total)
+        assertEquals(mapOf(song.id to true), favorites.checkFavoriteBatch(uid, listOf(song), "liebiao").getOrThrow())
+        favorites.removeFavorite(uid, song).getOrThrow()
+        assertFalse(favorites.checkFavorite(uid, song).getOrThrow())
+    }
+
+    @Test
+    fun recentAddListDeleteClear() = runBlocking {
+        val uid = newUser().uid
+        recent.addRecent(uid, "1001").getOrThrow()
+        recent.addRecent(uid, "1002").getOrThrow()
+        val (list, total) = recent.getRecentListWithTotal(uid, 1).getOrThrow()
+        assertEquals(listOf("1002", "1001"), list.map { it.id })
+        assertEquals(2, total)
+        recent.deleteRecent(uid, "1002").getOrThrow()
+        assertEquals(listOf("1001"), recent.getRecentList(uid, 1).getOrThrow().map { it.id })
+        recent.clearRecent(uid).getOrThrow()
+        assertTrue(recent.getRecentList(uid, 1).getOrThrow().isEmpty())
+    }
+
+    @Test
+    fun searchFiltersBySourceAndPages() = runBlocking {
+        val (first, sources) = music.searchMusicPage("星", 1, 5, null).getOrThrow()
+        assertEquals(5, first.size)
+        assertTrue(sources.size > 1)
+        val second = music.searchMusicPage("星", 2, 5, null).getOrThrow().first
+        assertTrue(second.isNotEmpty() && second.none { s -> first.any { it.id == s.id } })
+        val filtered = music.searchMusicPage("星", 1, 50, sources[0]).getOrThrow().first
+        assertTrue(filtered.isNotEmpty() && filtered.all { it.origin == sources[0] && it.source == "sou" })
+    }
+
+    @Test
+    fun homePagesAndRecommendList() = runBlocking {
+        val page1 = music.getHomeMusic(1).getOrThrow()
+        val page2 = music.getHomeMusic(2).getOrThrow()
+        assertEquals(20, page1.size)
+        assertTrue(page2.isNotEmpty() && page2.none { s -> page1.any { it.id == s.id } })
+        assertTrue(music.getRecommendMusic().getOrThrow().isNotEmpty())
+    }
+
+    @Test
+    fun rankingLoads() {
+        val viewModel = RankingViewModel(NetworkModule.provideMusicApiService(retrofit))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (viewModel.uiState.value is RankingUiState.Loading && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(RankingUiState.Success, viewModel.uiState.value)
+        assertTrue(viewModel.rankingList.value.isNotEmpty())
+    }
+
+    @Test
+    fun songDetailHasUrlAndLyric() = runBlocking {
+        val detail = music.getMusicDetail("1001", "liebiao").getOrThrow()
+        assertTrue(detail.url!!.endsWith(".wav"))
+        assertTrue(detail.lyric!!.startsWith("[00:00.00]"))
+        music.reportPlayCount("1001").getOrThrow()
+    }
+
+    @Test
+    fun adConfigIsSaved() {
+        val adManager = AdManager(context, AdRepositoryImpl(NetworkModule.provideAdApiService(retrofit)))
+        val done = CountDownLatch(1)
+        var success = false
+        adManager.loadAdConfig { success = it; done.countDown() }
+        assertTrue(done.await(10, TimeUnit.SECONDS) && success)
+        assertFalse(adManager.isFirstLaunch())
+        assertTrue(adManager.canInitializeAd())
+        assertEquals("__UNI__STUB0001", adManager.getSavedAppid())
+        assertEquals(3 * 3_600_000L, adManager.searchRewardIntervalMs)
+        assertEquals(20 * 60_000L, adManager.playerInterstitialIntervalMs)
+        assertTrue(adManager.feedAdId.isNotEmpty())
+    }
+
+    @Test
+    fun appConfigFillsUpdateAnnouncementAndSplash() = runBlocking {
+        backend.setAnnouncement("今晚维护")
+        val config = AppConfigManager(NetworkModule.provideAppConfigApiService(retrofit))
+        assertTrue(config.fetchAppConfig())
+        assertNotNull(config.updateItem?.bbh)
+        assertEquals("今晚维护", config.announcementItem?.nr)
+        assertEquals(3, config.getSplashCountdownSeconds())
+    }
+
+    @Test
+    fun uploadAvatarStoresTheFile() = runBlocking {
+        val uid = newUser().uid
+        val bytes = ByteArray(300) { it.toByte() }
+        val file = File(context.cacheDir, "avatar.png").apply { writeBytes(bytes) }
+        val url = users.uploadAvatar(uid, file.path).getOrThrow()
+        assertTrue(url.startsWith(backend.baseUrl().trimEnd('/')))
+        assertArrayEquals(bytes, java.net.URL(url).readBytes())
+        assertEquals(url, prefs.currentUser.first()?.avatar)
+    }
+}
