@@ -7,6 +7,7 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holder for the two modules only. The private constructor blocks instances.
@@ -26,6 +27,7 @@ public final class CollectionViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("yy.jiujiu.me.presentation.collection.CollectionViewModel")
     public abstract ViewModel binds(CollectionViewModel vm);
   }
@@ -40,6 +42,7 @@ public final class CollectionViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "yy.jiujiu.me.presentation.collection.CollectionViewModel";
     }

@@ -7,6 +7,7 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class MineViewModel_HiltModules {
   private MineViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class MineViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("yy.jiujiu.me.presentation.mine.MineViewModel")
     public abstract ViewModel binds(MineViewModel vm);
   }
@@ -34,6 +36,7 @@ public final class MineViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the BindsModule map key exactly, character for character.
       return "yy.jiujiu.me.presentation.mine.MineViewModel";

@@ -7,6 +7,7 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class RankingViewModel_HiltModules {
   private RankingViewModel_HiltModules() {
@@ -23,6 +24,7 @@ public final class RankingViewModel_HiltModules {
      */
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("yy.jiujiu.me.presentation.ranking.RankingViewModel")
     public abstract ViewModel binds(RankingViewModel vm);
   }
@@ -34,6 +36,7 @@ public final class RankingViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the BindsModule map key exactly, character for character.
       return "yy.jiujiu.me.presentation.ranking.RankingViewModel";

@@ -7,6 +7,7 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Registers RecentViewModel under its fully qualified name. Both string keys must equal that name,
@@ -23,6 +24,7 @@ public final class RecentViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @StringKey("yy.jiujiu.me.presentation.recent.RecentViewModel")
     public abstract ViewModel binds(RecentViewModel viewModel);
   }
@@ -34,6 +36,7 @@ public final class RecentViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "yy.jiujiu.me.presentation.recent.RecentViewModel";
     }
