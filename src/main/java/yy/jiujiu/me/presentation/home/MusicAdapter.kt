@@ -111,11 +111,11 @@ class MusicAdapter(
         }
 
         /**
-         * Compares only the Music, so a change in originalIndex alone does not rebind the row, and
-         * its listeners keep the old index.
+         * Compares the Music and originalIndex, so a row whose index changes is rebound and its
+         * listeners get the new index.
          */
         override fun areContentsTheSame(oldItem: MusicListItem, newItem: MusicListItem): Boolean {
-            return oldItem.music == newItem.music
+            return oldItem == newItem
         }
     }
 }

@@ -21,6 +21,8 @@ object LyricParser {
         if (lrcText.isNullOrBlank() || lrcText == "暂无歌词") return emptyList()
 
         val lines = mutableListOf<LyricLine>()
+        // A lyric with no time tag at all is plain text: each line gets 0 ms for distributeTimes.
+        val untimed = !TIME_PATTERN.matcher(lrcText).find()
         try {
             for (rawLine in lrcText.split("\n")) {
                 if (rawLine.isBlank()) continue
@@ -44,8 +46,8 @@ object LyricParser {
                 val text = TIME_PATTERN.matcher(rawLine).replaceAll("").trim()
                 if (text.isNotEmpty()) {
                     // One line with several tags adds one entry per tag, all with the same text.
-                    // Lines without tags, and tags with no text, add nothing.
-                    for (timeMs in timeTags) {
+                    // In a timed lyric, lines without tags, and tags with no text, add nothing.
+                    for (timeMs in if (untimed) listOf(0L) else timeTags) {
                         lines.add(LyricLine(timeMs, text))
                     }
                 }
