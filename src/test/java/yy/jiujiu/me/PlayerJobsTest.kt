@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.AfterClass
@@ -71,7 +72,10 @@ class PlayerJobsTest {
     /** The DataStore outlives a test in this JVM: the next test starts logged out. */
     @After
     fun logOut() {
-        main?.let { runBlocking { it.userRepository.clearUser() } }
+        val m = main ?: return
+        var done = false
+        m.lifecycleScope.launch { m.userRepository.clearUser(); done = true }
+        AppHost.waitUntil { done }
     }
 
     /** Launcher → splash → main, after the first launch has fetched the ad config. */
@@ -232,7 +236,7 @@ class PlayerJobsTest {
             assertEquals(beforeWorker + 1, backend.heartbeatCount(uid))
 
             // Logged out: neither the loop nor the worker sends one.
-            runBlocking { main.userRepository.clearUser() }
+            logOut()
             val loggedOut = backend.heartbeatCount(uid)
             runWorker()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(240))
