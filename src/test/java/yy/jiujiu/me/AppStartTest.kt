@@ -43,8 +43,6 @@ class AppStartTest {
     @Test
     fun startsToTheMainScreenWithHomeSongs() {
         val app = RuntimeEnvironment.getApplication() as JiuJiuApp
-        // A new process starts with the SDK down (earlier test classes share this JVM).
-        ReflectionHelpers.setStaticField(JiuJiuApp::class.java, "isAdSdkInitialized", false)
         // First launch: only the ad config is fetched; the ad SDK stays down.
         assertFalse(JiuJiuApp.isAdSdkReady())
         AppHost.waitUntil { !app.adManager.isFirstLaunch() }
