@@ -8,12 +8,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import yy.jiujiu.me.stub.BackendStub
 
 /**
@@ -43,6 +45,25 @@ object AppHost {
         assertTrue("timed out", ok)
     }
 
+    /**
+     * Waits like [waitUntil] but checks [done] after every single main-looper task: here the
+     * host's AudioTrack takes samples at once, so the player is mostly buffering and "playing"
+     * lasts only from one task to the next.
+     */
+    fun waitEachTask(done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            if (looper.isIdle) {
+                Thread.sleep(5)
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5))
+            } else {
+                looper.runOneTask()
+            }
+        }
+    }
+
     /** Starts the manifest's launcher activity, as the launcher does. */
     fun launch(): Activity {
         val app = RuntimeEnvironment.getApplication()
@@ -62,6 +83,18 @@ object AppHost {
         var next: Intent? = null
         waitUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { next = it } != null }
         return start(next!!)
+    }
+
+    /** The row of the song [name] in a song list (not the recommend row). */
+    fun rowOf(list: RecyclerView, name: String): View {
+        var row: View? = null
+        AppHost.waitUntil {
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
+                it.findViewById<View>(R.id.rv_recommend) == null && it.findViewById<TextView>(R.id.tv_song_name)?.text == name
+            }
+            row != null
+        }
+        return row!!
     }
 
     /** The texts the screen shows. */

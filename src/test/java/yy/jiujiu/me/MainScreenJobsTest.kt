@@ -8,7 +8,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
-import java.time.Duration
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
 import yy.jiujiu.me.presentation.login.LoginActivity
 import yy.jiujiu.me.presentation.main.MainActivity
@@ -122,25 +120,6 @@ class MainScreenJobsTest {
         }
     }
 
-    /**
-     * Waits like [AppHost.waitUntil] but checks [done] after every single main-looper task: here
-     * the host's AudioTrack takes samples at once, so the player is mostly buffering and
-     * "playing" lasts only from one task to the next.
-     */
-    private fun waitEachTask(done: () -> Boolean) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            if (looper.isIdle) {
-                Thread.sleep(5)
-                ShadowSystemClock.advanceBy(Duration.ofMillis(5))
-            } else {
-                looper.runOneTask()
-            }
-        }
-    }
-
     private fun shows(activity: Activity, text: String) = AppHost.visibleTexts(activity).any { text in it }
 
     private fun tap(activity: Activity, id: Int) {
@@ -157,18 +136,6 @@ class MainScreenJobsTest {
         login.findViewById<EditText>(R.id.et_confirm_password).setText("secret123")
         tap(login, R.id.btn_submit)
         AppHost.waitUntil { login.isFinishing }
-    }
-
-    /** The list's row of the song [name] (not the recommend row). */
-    private fun rowOf(list: RecyclerView, name: String): View {
-        var row: View? = null
-        AppHost.waitUntil {
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull {
-                it.findViewById<View>(R.id.rv_recommend) == null && it.findViewById<TextView>(R.id.tv_song_name)?.text == name
-            }
-            row != null
-        }
-        return row!!
     }
 
     private fun texts(view: View): List<String> =
@@ -212,19 +179,19 @@ class MainScreenJobsTest {
 
         // Logged out, a tap on a song opens the login screen; logged in, it plays.
         list.scrollToPosition(0)
-        rowOf(list, "晚风信").performClick()
+        AppHost.rowOf(list, "晚风信").performClick()
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "请先登录" }
         registerOnLoginScreen("home_user")
-        rowOf(list, "晚风信").performClick()
+        AppHost.rowOf(list, "晚风信").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         val floating = main.findViewById<View>(R.id.floating_player)
         AppHost.waitUntil { floating.isShown && floating.findViewById<TextView>(R.id.tv_song_name).text == "晚风信" }
 
         // The favourite toggle adds the song to the stand-in's favourites and takes it out again.
-        rowOf(list, "雨后的街角").findViewById<View>(R.id.btn_favorite).performClick()
-        AppHost.waitUntil { favourite(rowOf(list, "雨后的街角")) && "雨后的街角" in standInFavourites(main) }
-        rowOf(list, "雨后的街角").findViewById<View>(R.id.btn_favorite).performClick()
-        AppHost.waitUntil { !favourite(rowOf(list, "雨后的街角")) && "雨后的街角" !in standInFavourites(main) }
+        AppHost.rowOf(list, "雨后的街角").findViewById<View>(R.id.btn_favorite).performClick()
+        AppHost.waitUntil { favourite(AppHost.rowOf(list, "雨后的街角")) && "雨后的街角" in standInFavourites(main) }
+        AppHost.rowOf(list, "雨后的街角").findViewById<View>(R.id.btn_favorite).performClick()
+        AppHost.waitUntil { !favourite(AppHost.rowOf(list, "雨后的街角")) && "雨后的街角" !in standInFavourites(main) }
     }
 
     private fun startMain(): MainActivity =
@@ -260,17 +227,17 @@ class MainScreenJobsTest {
         // A song plays: the floating player shows it, pauses it, goes to the next and opens the
         // player; it is hidden on Mine.
         val list = main.findViewById<RecyclerView>(R.id.rv_music_list)
-        rowOf(list, "星光旅人").performClick()
+        AppHost.rowOf(list, "星光旅人").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         val song = floating.findViewById<TextView>(R.id.tv_song_name)
         AppHost.waitUntil { floating.isShown && song.text == "星光旅人" }
-        waitEachTask { main.playerManager.isPlaying.value }
+        AppHost.waitEachTask { main.playerManager.isPlaying.value }
         assertTrue(main.findViewById<View>(R.id.btn_play_pause).performClick())
         val pausedAt = SystemClock.uptimeMillis()
         AppHost.waitUntil { assertFalse(main.playerManager.isPlaying.value); SystemClock.uptimeMillis() - pausedAt > 1000 }
         tap(main, R.id.btn_next)
         AppHost.waitUntil { song.text == "雨后的街角" }
-        waitEachTask { main.playerManager.isPlaying.value }
+        AppHost.waitEachTask { main.playerManager.isPlaying.value }
         assertTrue(floating.performClick())
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         navTo(main, R.id.nav_mine)
@@ -315,9 +282,9 @@ class MainScreenJobsTest {
         navTo(main, R.id.nav_ranking)
         AppHost.waitUntil { main.findViewById<RecyclerView>(R.id.rv_ranking_list)?.adapter?.itemCount == 20 }
         val list = main.findViewById<RecyclerView>(R.id.rv_ranking_list)
-        rowOf(list, "晚风信").performClick()
+        AppHost.rowOf(list, "晚风信").performClick()
         registerOnLoginScreen("rank_user")
-        rowOf(list, "晚风信").performClick()
+        AppHost.rowOf(list, "晚风信").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         AppHost.waitUntil { main.playerManager.currentMusic.value?.name == "晚风信" }
     }
@@ -340,9 +307,9 @@ class MainScreenJobsTest {
         navTo(main, R.id.nav_home)
         AppHost.waitUntil { shows(main, "为你推荐") }
         val home = main.findViewById<RecyclerView>(R.id.rv_music_list)
-        rowOf(home, "星河入梦").findViewById<View>(R.id.btn_favorite).performClick()
-        rowOf(home, "晚风信").findViewById<View>(R.id.btn_favorite).performClick()
-        rowOf(home, "晚风信").performClick()
+        AppHost.rowOf(home, "星河入梦").findViewById<View>(R.id.btn_favorite).performClick()
+        AppHost.rowOf(home, "晚风信").findViewById<View>(R.id.btn_favorite).performClick()
+        AppHost.rowOf(home, "晚风信").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         AppHost.waitUntil { "\"total\":1" in URL(backend.baseUrl() + "api2/zuijin.php?action=list&uid=" + uid(main)).readText() }
         navTo(main, R.id.nav_mine)
@@ -361,7 +328,7 @@ class MainScreenJobsTest {
         assertFalse(favs.isShown)
         tap(main, R.id.layout_collection_stat)
         AppHost.waitUntil { favs.isShown }
-        swipeLeft(favs, rowOf(favs, "星河入梦"))
+        swipeLeft(favs, AppHost.rowOf(favs, "星河入梦"))
         AppHost.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         dialogTap(DialogInterface.BUTTON_POSITIVE)
         AppHost.waitUntil { favs.adapter!!.itemCount == 1 && main.findViewById<TextView>(R.id.tv_collection_count).text == "1" }
