@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+
+import java.util.function.Supplier;
+
 /**
  * Shared plumbing of the stand-in (not part of the SDK surface the app uses): the init state,
  * the load checks, the main-thread handler and the placeholder views.
@@ -64,6 +68,38 @@ public final class AdStandIn {
     /** Number of feed ads a load returns: the slot's count, at least 1. */
     public static int count(DCloudAdSlot slot) {
         return Math.max(1, slot.count);
+    }
+
+    /** A load listener's onError. */
+    public interface LoadError {
+        void onError(int code, String msg, JSONArray details);
+    }
+
+    /** The events of a shown ad that every ad listener of the SDK declares. */
+    public interface ShowListener {
+        void onShow();
+        void onClick();
+        void onClose();
+        void onShowError(int code, String msg);
+    }
+
+    /** Reports a load on the main thread: onError for a non-zero {@link #check} code, else onLoaded. */
+    public static void load(int code, LoadError onError, Runnable onLoaded) {
+        post(() -> {
+            if (code != 0) {
+                onError.onError(code, message(code), new JSONArray());
+            } else {
+                onLoaded.run();
+            }
+        });
+    }
+
+    /** Reports onShowError(ERROR_NOT_LOADED) on the main thread to the listener set by then, if any. */
+    public static void notLoaded(Supplier<? extends ShowListener> listener) {
+        post(() -> {
+            ShowListener l = listener.get();
+            if (l != null) l.onShowError(ERROR_NOT_LOADED, message(ERROR_NOT_LOADED));
+        });
     }
 
     public static void post(Runnable r) {

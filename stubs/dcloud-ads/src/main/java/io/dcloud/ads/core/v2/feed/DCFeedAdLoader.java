@@ -6,8 +6,6 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONArray;
-
 import io.dcloud.ads.core.entry.AdStandIn;
 import io.dcloud.ads.core.entry.DCloudAdSlot;
 
@@ -17,12 +15,7 @@ public class DCFeedAdLoader {
     }
 
     public void load(DCloudAdSlot slot, DCFeedAdLoadListener listener) {
-        int code = AdStandIn.check(slot);
-        AdStandIn.post(() -> {
-            if (code != 0) {
-                listener.onError(code, AdStandIn.message(code), new JSONArray());
-                return;
-            }
+        AdStandIn.load(AdStandIn.check(slot), listener::onError, () -> {
             List<DCFeedAd> ads = new ArrayList<>();
             for (int i = 0; i < AdStandIn.count(slot); i++) {
                 ads.add(new DCFeedAd());

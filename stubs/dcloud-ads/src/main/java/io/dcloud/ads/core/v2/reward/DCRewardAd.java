@@ -2,26 +2,18 @@
 package io.dcloud.ads.core.v2.reward;
 
 import android.app.Activity;
-import android.view.View;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import io.dcloud.ads.core.entry.AdStandIn;
 import io.dcloud.ads.core.entry.DCloudAdSlot;
+import io.dcloud.ads.core.entry.OverlayAd;
 
 /**
- * Reward ad. load() reports onRewardAdLoad (or onError before init / without adpid);
- * show(activity) puts a full-size "广告" panel over the activity's content view and reports
- * onShow, onVideoPlayEnd and onReward (the placeholder "video" ends at once); a tap on its "关闭"
- * button removes it and reports onClose; a tap on the panel reports onClick. A loaded ad shows
- * once; show() without a loaded ad reports onShowError.
+ * Reward ad: load() reports onRewardAdLoad; shown as {@link OverlayAd} describes, where showing
+ * also reports onVideoPlayEnd and onReward (the placeholder "video" ends at once).
  */
-public class DCRewardAd {
-    private DCRewardAdListener listener;
-    private boolean loaded;
-    private View panel;
+public class DCRewardAd extends OverlayAd<DCRewardAdListener> {
 
     public DCRewardAd(Activity activity) {
     }
@@ -31,49 +23,19 @@ public class DCRewardAd {
     }
 
     public void load(DCloudAdSlot slot, DCRewardAdLoadListener loadListener) {
-        int code = AdStandIn.check(slot);
-        AdStandIn.post(() -> {
-            if (code != 0) {
-                loadListener.onError(code, AdStandIn.message(code), new JSONArray());
-            } else {
-                loaded = true;
-                loadListener.onRewardAdLoad();
-            }
-        });
+        load(slot, loadListener::onError, loadListener::onRewardAdLoad);
     }
 
-    public void show(Activity activity) {
-        if (!loaded) {
-            AdStandIn.post(() -> {
-                if (listener != null) {
-                    listener.onShowError(AdStandIn.ERROR_NOT_LOADED, AdStandIn.message(AdStandIn.ERROR_NOT_LOADED));
-                }
-            });
-            return;
+    @Override
+    protected void shown(DCRewardAdListener listener) {
+        listener.onShow();
+        listener.onVideoPlayEnd();
+        JSONObject data = new JSONObject();
+        try {
+            data.put("rewarded", true);
+        } catch (JSONException ignored) {
+            // put() of a boolean under a non-null key does not throw
         }
-        loaded = false;
-        AdStandIn.remove(panel);
-        View shown = AdStandIn.overlay(activity,
-                () -> { if (listener != null) listener.onClick(); },
-                this::close);
-        panel = shown;
-        AdStandIn.post(() -> {
-            if (listener == null || panel != shown) return;
-            listener.onShow();
-            listener.onVideoPlayEnd();
-            JSONObject data = new JSONObject();
-            try {
-                data.put("rewarded", true);
-            } catch (JSONException ignored) {
-                // put() of a boolean under a non-null key does not throw
-            }
-            listener.onReward(data);
-        });
-    }
-
-    private void close() {
-        AdStandIn.remove(panel);
-        panel = null;
-        if (listener != null) listener.onClose();
+        listener.onReward(data);
     }
 }

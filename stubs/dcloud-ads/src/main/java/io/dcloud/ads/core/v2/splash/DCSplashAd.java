@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.json.JSONArray;
-
 import io.dcloud.ads.core.entry.AdStandIn;
 import io.dcloud.ads.core.entry.SplashConfig;
 
@@ -33,24 +31,15 @@ public class DCSplashAd {
     }
 
     public void load(SplashConfig config, DCSplashAdLoadListener loadListener) {
-        int code = AdStandIn.check(config);
-        AdStandIn.post(() -> {
-            if (code != 0) {
-                loadListener.onError(code, AdStandIn.message(code), new JSONArray());
-            } else {
-                loaded = true;
-                loadListener.onSplashAdLoad();
-            }
+        AdStandIn.load(AdStandIn.check(config), loadListener::onError, () -> {
+            loaded = true;
+            loadListener.onSplashAdLoad();
         });
     }
 
     public void showIn(ViewGroup container) {
         if (!loaded) {
-            AdStandIn.post(() -> {
-                if (listener != null) {
-                    listener.onShowError(AdStandIn.ERROR_NOT_LOADED, AdStandIn.message(AdStandIn.ERROR_NOT_LOADED));
-                }
-            });
+            AdStandIn.notLoaded(() -> listener);
             return;
         }
         loaded = false;
