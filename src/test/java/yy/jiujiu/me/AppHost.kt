@@ -7,7 +7,9 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
@@ -16,6 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
+import kotlinx.coroutines.launch
+import yy.jiujiu.me.presentation.login.LoginActivity
+import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.stub.BackendStub
 
 /**
@@ -62,6 +68,47 @@ object AppHost {
                 looper.runOneTask()
             }
         }
+    }
+
+    /**
+     * Launcher → splash → main, after the first launch has fetched the ad config; the user has
+     * granted notifications and Bluetooth before.
+     */
+    fun launchMain(): MainActivity {
+        val app = RuntimeEnvironment.getApplication() as JiuJiuApp
+        waitUntil { !app.adManager.isFirstLaunch() }
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT)
+        launch()
+        return followStartedActivity() as MainActivity
+    }
+
+    /** A later start of the app: a new JiuJiuApp on the same context, whose saved appid/lmid bring the ad SDK up. */
+    fun startAgain(): JiuJiuApp {
+        val app = RuntimeEnvironment.getApplication() as JiuJiuApp
+        val second = JiuJiuApp()
+        ReflectionHelpers.callInstanceMethod<Any>(second, "attach",
+            ReflectionHelpers.ClassParameter.from(android.content.Context::class.java, app.baseContext))
+        second.onCreate()
+        return second
+    }
+
+    /** Registers [account] through the login screen's own views. */
+    fun register(login: Activity, account: String) {
+        assertTrue(login is LoginActivity)
+        login.findViewById<View>(R.id.tv_switch_mode).performClick()
+        waitUntil { login.findViewById<View>(R.id.layout_confirm_password).isShown }
+        login.findViewById<EditText>(R.id.et_account).setText(account)
+        login.findViewById<EditText>(R.id.et_password).setText("secret123")
+        login.findViewById<EditText>(R.id.et_confirm_password).setText("secret123")
+        login.findViewById<View>(R.id.btn_submit).performClick()
+        waitUntil { login.isFinishing }
+    }
+
+    /** Logs out through the app: the DataStore outlives a test in this JVM, so the next test starts logged out. */
+    fun logOut(main: MainActivity) {
+        var done = false
+        main.lifecycleScope.launch { main.userRepository.clearUser(); done = true }
+        waitUntil { done }
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */

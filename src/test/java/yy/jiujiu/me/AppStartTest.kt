@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.stub.BackendStub
 import yy.jiujiu.me.util.AdManager
@@ -60,10 +59,7 @@ class AppStartTest {
         assertTrue(texts.containsAll(listOf("星河入梦", "林深")))
 
         // Second launch: the saved appid and lmid bring the ad SDK up.
-        val second = JiuJiuApp()
-        ReflectionHelpers.callInstanceMethod<Any>(second, "attach",
-            ReflectionHelpers.ClassParameter.from(android.content.Context::class.java, app.baseContext))
-        second.onCreate()
+        val second = AppHost.startAgain()
         assertTrue(JiuJiuApp.isAdSdkReady())
         assertEquals("__UNI__STUB0001", second.adManager.getSavedAppid())
     }

@@ -23,9 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import yy.jiujiu.me.presentation.collection.CollectionActivity
 import yy.jiujiu.me.presentation.login.LoginActivity
 import yy.jiujiu.me.presentation.player.PlayerActivity
@@ -59,10 +57,7 @@ class LoginAndPagesJobsTest {
     /** DataStore keeps one instance per process: leave no user behind for the next test. */
     @After
     fun logOut() {
-        val m = main ?: return
-        var done = false
-        m.lifecycleScope.launch { m.userRepository.clearUser(); done = true }
-        AppHost.waitUntil { done }
+        main?.let(AppHost::logOut)
     }
 
     private fun launchMain(): MainActivity {

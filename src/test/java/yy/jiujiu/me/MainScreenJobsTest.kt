@@ -11,7 +11,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import java.net.URL
@@ -19,8 +18,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -37,7 +34,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import yy.jiujiu.me.presentation.login.LoginActivity
 import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.presentation.player.PlayerActivity
 import yy.jiujiu.me.presentation.recent.RecentActivity
@@ -79,11 +75,7 @@ class MainScreenJobsTest {
      */
     @After
     fun freshStart() {
-        main?.let { m ->
-            var done = false
-            m.lifecycleScope.launch { m.userRepository.clearUser(); done = true }
-            AppHost.waitUntil { done }
-        }
+        main?.let(AppHost::logOut)
         ReflectionHelpers.setStaticField(JiuJiuApp::class.java, "isAdSdkInitialized", false)
         backend.setUpdateVersion("1.0.0")
         backend.setAnnouncement("欢迎使用！这是本地测试服务器的公告。")
@@ -91,11 +83,7 @@ class MainScreenJobsTest {
 
     /** Launcher → splash → main screen, with the home songs loaded. */
     private fun launchMain(): MainActivity {
-        AppHost.waitUntil { !app.adManager.isFirstLaunch() }
-        // The user has granted notifications and Bluetooth before.
-        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT)
-        AppHost.launch()
-        val main = AppHost.followStartedActivity() as MainActivity
+        val main = AppHost.launchMain()
         this.main = main
         AppHost.waitUntil { shows(main, "晚风信") }
         return main
@@ -125,17 +113,6 @@ class MainScreenJobsTest {
     private fun tap(activity: Activity, id: Int) {
         assertTrue(activity.findViewById<View>(id).performClick())
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Follows a tap that opened the login screen and registers [account] there. */
-    private fun registerOnLoginScreen(account: String) {
-        val login = AppHost.followStartedActivity() as LoginActivity
-        tap(login, R.id.tv_switch_mode)
-        login.findViewById<EditText>(R.id.et_account).setText(account)
-        login.findViewById<EditText>(R.id.et_password).setText("secret123")
-        login.findViewById<EditText>(R.id.et_confirm_password).setText("secret123")
-        tap(login, R.id.btn_submit)
-        AppHost.waitUntil { login.isFinishing }
     }
 
     private fun texts(view: View): List<String> =
@@ -181,7 +158,7 @@ class MainScreenJobsTest {
         list.scrollToPosition(0)
         AppHost.rowOf(list, "晚风信").performClick()
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "请先登录" }
-        registerOnLoginScreen("home_user")
+        AppHost.register(AppHost.followStartedActivity(), "home_user")
         AppHost.rowOf(list, "晚风信").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         val floating = main.findViewById<View>(R.id.floating_player)
@@ -220,7 +197,7 @@ class MainScreenJobsTest {
         navTo(main, R.id.nav_mine)
         AppHost.waitUntil { shows(main, "未登录") }
         tap(main, R.id.layout_header)
-        registerOnLoginScreen("main_user")
+        AppHost.register(AppHost.followStartedActivity(), "main_user")
         navTo(main, R.id.nav_home)
         AppHost.waitUntil { shows(main, "为你推荐") }
 
@@ -283,7 +260,7 @@ class MainScreenJobsTest {
         AppHost.waitUntil { main.findViewById<RecyclerView>(R.id.rv_ranking_list)?.adapter?.itemCount == 20 }
         val list = main.findViewById<RecyclerView>(R.id.rv_ranking_list)
         AppHost.rowOf(list, "晚风信").performClick()
-        registerOnLoginScreen("rank_user")
+        AppHost.register(AppHost.followStartedActivity(), "rank_user")
         AppHost.rowOf(list, "晚风信").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         AppHost.waitUntil { main.playerManager.currentMusic.value?.name == "晚风信" }
@@ -301,7 +278,7 @@ class MainScreenJobsTest {
         close.single().performClick()
         AppHost.waitUntil { !shows(main, "广告") }
         tap(main, R.id.layout_header)
-        registerOnLoginScreen("mine_user")
+        AppHost.register(AppHost.followStartedActivity(), "mine_user")
 
         // Two favourites and one play from Home, then Mine: nickname and counts.
         navTo(main, R.id.nav_home)

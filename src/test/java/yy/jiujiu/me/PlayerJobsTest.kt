@@ -24,7 +24,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.AfterClass
@@ -85,43 +84,16 @@ class PlayerJobsTest {
     private val app get() = RuntimeEnvironment.getApplication() as JiuJiuApp
     private var main: MainActivity? = null
 
-    /** The DataStore outlives a test in this JVM: the next test starts logged out. */
     @After
     fun logOut() {
-        val m = main ?: return
-        var done = false
-        m.lifecycleScope.launch { m.userRepository.clearUser(); done = true }
-        AppHost.waitUntil { done }
+        main?.let(AppHost::logOut)
     }
 
-    /** Launcher → splash → main, after the first launch has fetched the ad config. */
-    private fun launchMain(): MainActivity {
-        AppHost.waitUntil { !app.adManager.isFirstLaunch() }
-        // The user has granted notifications and Bluetooth before.
-        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS, android.Manifest.permission.BLUETOOTH_CONNECT)
-        AppHost.launch()
-        return (AppHost.followStartedActivity() as MainActivity).also { main = it }
-    }
+    private fun launchMain() = AppHost.launchMain().also { main = it }
 
-    /** A later launch: the saved appid/lmid bring the ad SDK up (as in AppStartTest). */
     private fun adSdkUp() {
-        val second = JiuJiuApp()
-        ReflectionHelpers.callInstanceMethod<Any>(second, "attach",
-            ReflectionHelpers.ClassParameter.from(android.content.Context::class.java, app.baseContext))
-        second.onCreate()
+        AppHost.startAgain()
         assertTrue(JiuJiuApp.isAdSdkReady())
-    }
-
-    /** Registers on the login screen through its own views. */
-    private fun register(login: Activity, account: String) {
-        assertTrue(login is LoginActivity)
-        login.findViewById<View>(R.id.tv_switch_mode).performClick()
-        AppHost.waitUntil { login.findViewById<View>(R.id.layout_confirm_password).isShown }
-        login.findViewById<EditText>(R.id.et_account).setText(account)
-        login.findViewById<EditText>(R.id.et_password).setText("secret123")
-        login.findViewById<EditText>(R.id.et_confirm_password).setText("secret123")
-        login.findViewById<View>(R.id.btn_submit).performClick()
-        AppHost.waitUntil { login.isFinishing }
     }
 
     /** Ad panels the ad stand-in put over the activity's content. */
@@ -164,7 +136,7 @@ class PlayerJobsTest {
         // Logged out: the login screen.
         query.setText("星")
         go.performClick()
-        register(AppHost.followStartedActivity(), "searcher")
+        AppHost.register(AppHost.followStartedActivity(), "searcher")
 
         // Logged in: the reward ad shows and the search runs; the stand-in's sources become chips.
         go.performClick()
@@ -429,7 +401,7 @@ class PlayerJobsTest {
         assertTrue("星落南山" !in standIn("api2/zuijin.php?action=list&uid=$uid"))
     }
 
-    private fun loginFromScratch(account: String) = register(AppHost.start(Intent(app, LoginActivity::class.java)), account)
+    private fun loginFromScratch(account: String) = AppHost.register(AppHost.start(Intent(app, LoginActivity::class.java)), account)
 
     @Test
     fun heartbeat() {
