@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.RemoteViews
 import org.robolectric.Robolectric
 import yy.jiujiu.me.service.player.MusicPlayerService
+import yy.jiujiu.me.service.player.MusicPlayerManager
 import java.net.URL
 import android.content.Context
 import android.content.Intent
@@ -56,6 +57,7 @@ import java.util.concurrent.TimeUnit
 import androidx.work.impl.utils.futures.SettableFuture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -212,7 +214,7 @@ class PlayerJobsTest {
 
         // Paused, a drag of the seek bar moves the time and the lyric line; the untimed lines are spread over the song.
         fun pausePlayer() {
-            AppHost.waitEachTask { manager.isPlaying.value }
+            AppHost.waitEachTask { settled(manager) }
             player.findViewById<View>(R.id.btn_play_pause).performClick()
             val pausedAt = SystemClock.uptimeMillis()
             AppHost.waitUntil { assertFalse(manager.isPlaying.value); SystemClock.uptimeMillis() - pausedAt > 1000 }
@@ -268,6 +270,10 @@ class PlayerJobsTest {
         player.findViewById<View>(R.id.btn_favorite).performClick()
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "已取消收藏" }
     }
+
+    /** Playing, with no song choice left fetching its detail (that would start the player anew). */
+    private fun settled(manager: MusicPlayerManager) =
+        manager.isPlaying.value && ReflectionHelpers.getField<Job?>(manager, "playJob")?.isActive != true
 
     /** The service's notification as the shade shows it (collapsed or expanded). */
     private fun notification() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
@@ -341,10 +347,9 @@ class PlayerJobsTest {
         assertEquals(at + 1, manager.currentIndex.value)
         tapNotification(service, R.id.noti_btn_prev)
         assertEquals(at, manager.currentIndex.value)
-        AppHost.waitUntil { manager.currentMusic.value?.url != null }
 
         // The media session's controls.
-        AppHost.waitEachTask { manager.isPlaying.value }
+        AppHost.waitEachTask { settled(manager) }
         controls.onPause()
         AppHost.waitUntil { !manager.exoPlayer!!.playWhenReady }
         controls.onPlay()
@@ -355,7 +360,7 @@ class PlayerJobsTest {
         AppHost.waitUntil { manager.currentIndex.value == at }
 
         // The song plays to its end and the next one starts.
-        AppHost.waitEachTask { manager.isPlaying.value }
+        AppHost.waitEachTask { settled(manager) }
         controls.onSeekTo(599_000)
         AppHost.waitUntil { manager.currentIndex.value == at + 1 }
         AppHost.waitEachTask { manager.isPlaying.value && manager.currentMusic.value?.url != null }

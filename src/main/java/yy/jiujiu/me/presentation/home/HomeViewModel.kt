@@ -174,7 +174,8 @@ class HomeViewModel @Inject constructor(
      */
     fun loadMore() {
         // 如果正在加载或已无更多数据，直接返回
-        if (_isLoadingMore.value || !hasMoreData) return
+        // While the first page loads, a page 2 fetched now would be replaced by page 1 and skipped.
+        if (_isLoadingMore.value || !hasMoreData || _uiState.value == HomeUiState.Loading) return
         
         viewModelScope.launch {
             // viewModelScope runs on the main dispatcher immediately, so when called from the main

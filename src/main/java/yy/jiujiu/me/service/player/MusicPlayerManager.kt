@@ -89,6 +89,8 @@ class MusicPlayerManager @Inject constructor(
     private var shouldSavePlaylist = true
 
     private var positionUpdateJob: Job? = null
+    // The song chosen last wins: an earlier choice still fetching its detail is dropped.
+    private var playJob: Job? = null
     private var scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     // 播放失败重试计数
@@ -423,7 +425,8 @@ class MusicPlayerManager @Inject constructor(
     fun playMusic(music: Music) {
         playRetryCount = 0 // 播放新歌曲时重置重试计数
 
-        scope.launch {
+        playJob?.cancel()
+        playJob = scope.launch {
             try {
                 // Published before the detail fetch so observers see the selected song at once. It
                 // is replaced below with the filled-in copy.

@@ -4,6 +4,7 @@ import android.os.Looper
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -23,14 +24,21 @@ import yy.jiujiu.me.data.local.datastore.UserPreferences
 import yy.jiujiu.me.di.NetworkModule
 import yy.jiujiu.me.domain.model.Music
 import yy.jiujiu.me.domain.model.User
+import yy.jiujiu.me.domain.repository.MusicRepository
+import yy.jiujiu.me.presentation.home.HomeUiState
+import yy.jiujiu.me.presentation.home.HomeViewModel
 import yy.jiujiu.me.presentation.ranking.RankingUiState
 import yy.jiujiu.me.presentation.ranking.RankingViewModel
+import yy.jiujiu.me.service.player.MusicPlayerManager
 import yy.jiujiu.me.stub.BackendStub
 import yy.jiujiu.me.util.AdManager
 import yy.jiujiu.me.util.AppConfigManager
 import yy.jiujiu.me.util.Constants
 
-/** The repositories as NetworkModule and RepositoryModule build them, against the backend stand-in. */
+/**
+ * The repositories as NetworkModule and RepositoryModule build them, against the backend stand-in,
+ * and the view models and the player that page and play through them.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class RepositoriesTest {
@@ -138,6 +146,50 @@ class RepositoriesTest {
         }
         assertEquals(RankingUiState.Success, viewModel.uiState.value)
         assertTrue(viewModel.rankingList.value.isNotEmpty())
+    }
+
+    @Test
+    fun homeLoadMoreWaitsForTheFirstPage() {
+        // The list's scroll listener can ask for more while the first page is still loading.
+        val firstPage = CompletableDeferred<Unit>()
+        val slowFirstPage = object : MusicRepository by music {
+            override suspend fun getHomeMusic(page: Int) = music.getHomeMusic(page).also { if (page == 1) firstPage.await() }
+        }
+        val viewModel = HomeViewModel(slowFirstPage, favorites, users)
+        viewModel.loadMore()
+        idleUntil { !viewModel.isLoadingMore.value }
+        firstPage.complete(Unit)
+        idleUntil { viewModel.uiState.value == HomeUiState.Success }
+        viewModel.loadMore()
+        idleUntil { !viewModel.isLoadingMore.value }
+        val expected = runBlocking { music.getHomeMusic(1).getOrThrow() + music.getHomeMusic(2).getOrThrow() }
+        assertEquals(expected.map { it.id }, viewModel.musicList.value.map { it.id })
+    }
+
+    @Test
+    fun theSongChosenLastPlaysWhenAnEarlierDetailComesLate() {
+        val songs = runBlocking { music.getHomeMusic(1).getOrThrow() }
+        val lateDetail = CompletableDeferred<Unit>()
+        val lateFirstSong = object : MusicRepository by music {
+            override suspend fun getMusicDetail(id: String, source: String) =
+                music.getMusicDetail(id, source).also { if (id == songs[0].id) lateDetail.await() }
+        }
+        val player = MusicPlayerManager(context, lateFirstSong, recent, prefs)
+        player.setPlaylistAndPlay(songs, 0, savePlaylist = false)
+        player.playNext()
+        idleUntil { player.currentMusic.value?.url != null }
+        lateDetail.complete(Unit)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(songs[1].id, player.currentMusic.value!!.id)
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(done())
     }
 
     @Test
