@@ -9,11 +9,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import java.net.URL
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,35 +27,12 @@ import yy.jiujiu.me.presentation.player.PlayerActivity
 import yy.jiujiu.me.presentation.recent.RecentActivity
 import yy.jiujiu.me.presentation.settings.SettingsActivity
 import yy.jiujiu.me.presentation.main.MainActivity
-import yy.jiujiu.me.stub.BackendStub
 
 /** Jobs 6, 10, 11 and 12: login and register, Favourites, Recent, Settings, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LoginAndPagesJobsTest {
-
-    companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    private var main: MainActivity? = null
-
-    /** DataStore keeps one instance per process: leave no user behind for the next test. */
-    @After
-    fun logOut() {
-        main?.let(AppHost::logOut)
-    }
+class LoginAndPagesJobsTest : StandInTest() {
 
     private fun launchMain(): MainActivity {
         AppHost.launch()

@@ -19,7 +19,6 @@ import kotlinx.coroutines.runBlocking
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +26,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -38,7 +36,6 @@ import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.presentation.player.PlayerActivity
 import yy.jiujiu.me.presentation.recent.RecentActivity
 import yy.jiujiu.me.presentation.settings.SettingsActivity
-import yy.jiujiu.me.stub.BackendStub
 
 /**
  * Jobs 2-5 (main screen, Home, Ranking, Mine) run as a user runs them: the launcher activity with
@@ -47,36 +44,21 @@ import yy.jiujiu.me.stub.BackendStub
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class MainScreenJobsTest {
+class MainScreenJobsTest : StandInTest() {
 
     companion object {
-        private lateinit var backend: BackendStub
-
         @BeforeClass
         @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
+        fun longSongs() {
             // The host's AudioTrack takes samples as fast as they come, so a 3 s tone ends at
             // once and the next song starts: songs long enough to still be playing while tapped.
             backend.setAudioSeconds(600.0)
         }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
     }
 
-    private val app get() = RuntimeEnvironment.getApplication() as JiuJiuApp
-    private var main: MainActivity? = null
-
-    /**
-     * The DataStore and the ad SDK flag outlive a test in this JVM, the stand-in this class: the
-     * next test starts logged out, with the ad SDK down and the default app config.
-     */
+    /** The stand-in outlives a test in this class: the next test starts with the default app config. */
     @After
-    fun freshStart() {
-        main?.let(AppHost::logOut)
-        ReflectionHelpers.setStaticField(JiuJiuApp::class.java, "isAdSdkInitialized", false)
+    fun defaultAppConfig() {
         backend.setUpdateVersion("1.0.0")
         backend.setAnnouncement("欢迎使用！这是本地测试服务器的公告。")
     }

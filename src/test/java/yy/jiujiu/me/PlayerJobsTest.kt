@@ -26,17 +26,13 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -49,7 +45,6 @@ import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.presentation.player.PlayerActivity
 import yy.jiujiu.me.presentation.search.SearchActivity
 import yy.jiujiu.me.service.heartbeat.HeartbeatWorker
-import yy.jiujiu.me.stub.BackendStub
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -67,29 +62,7 @@ import kotlinx.coroutines.runBlocking
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PlayerJobsTest {
-
-    companion object {
-        private lateinit var backend: BackendStub
-
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() {
-            backend = AppHost.startBackend()
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = backend.stop()
-    }
-
-    private val app get() = RuntimeEnvironment.getApplication() as JiuJiuApp
-    private var main: MainActivity? = null
-
-    @After
-    fun logOut() {
-        main?.let(AppHost::logOut)
-    }
+class PlayerJobsTest : StandInTest() {
 
     private fun launchMain() = AppHost.launchMain().also { main = it }
 
@@ -444,7 +417,7 @@ class PlayerJobsTest {
             assertEquals(beforeWorker + 1, backend.heartbeatCount(uid))
 
             // Logged out: neither the loop nor the worker sends one.
-            logOut()
+            main?.let(AppHost::logOut)
             val loggedOut = backend.heartbeatCount(uid)
             runWorker()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(240))
