@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -12,6 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import yy.jiujiu.me.domain.model.Music
@@ -114,7 +117,7 @@ class SearchViewModel @Inject constructor(
             }
 
             // 检查任务是否被取消
-            if (searchJob?.isActive != true) return@launch
+            if (!isActive) return@launch
 
             // 更新UI显示第一页
             if (firstPageResults.isNotEmpty()) {
@@ -122,7 +125,7 @@ class SearchViewModel @Inject constructor(
                 // checkFavoriteStatus suspends, so cancellation is checked again before
                 // publishing. Otherwise a superseded search could write its results over those of
                 // the newer keyword.
-                if (searchJob?.isActive != true) return@launch
+                if (!isActive) return@launch
                 _searchResults.value = firstPageResults
                 _uiState.value = SearchUiState.Success
             }
@@ -130,11 +133,11 @@ class SearchViewModel @Inject constructor(
             // 第2步：加载第二页
             if (hasMoreData) {
                 val secondPageResults = loadOnePage(keyword)
-                if (searchJob?.isActive != true) return@launch
+                if (!isActive) return@launch
 
                 if (secondPageResults.isNotEmpty()) {
                     val checkedSecondPage = checkFavoriteStatus(secondPageResults)
-                    if (searchJob?.isActive != true) return@launch
+                    if (!isActive) return@launch
 
                     // New pages are appended to the published list, so results stay in page order.
                     val allResults = _searchResults.value + checkedSecondPage
@@ -150,11 +153,11 @@ class SearchViewModel @Inject constructor(
                     if (!hasMoreData) break
 
                     val moreResults = loadOnePage(keyword)
-                    if (searchJob?.isActive != true) return@launch
+                    if (!isActive) return@launch
 
                     if (moreResults.isNotEmpty()) {
                         val checkedMoreResults = checkFavoriteStatus(moreResults)
-                        if (searchJob?.isActive != true) return@launch
+                        if (!isActive) return@launch
 
                         val allResults = _searchResults.value + checkedMoreResults
                         _searchResults.value = allResults
@@ -172,7 +175,10 @@ class SearchViewModel @Inject constructor(
         // Paging state lives in fields shared by search and loadMore. currentPage moves forward
         // only on a non-empty page. A page shorter than PAGE_SIZE (e.g. 9 of 15), an empty page or
         // a failure sets hasMoreData false, so later calls return empty without a request.
+        // The repository turns a cancelled request into a failure: a replaced search stops here,
+        // before it touches the paging state of the search that replaced it.
         return musicRepository.searchMusicPage(keyword, currentPage, PAGE_SIZE, _selectedSource.value)
+            .also { currentCoroutineContext().ensureActive() }
             .fold(
                 onSuccess = { (results, sources) ->
                     // 首次搜索时更新可用音源列表

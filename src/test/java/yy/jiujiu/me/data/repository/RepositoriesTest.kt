@@ -5,7 +5,10 @@ import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
@@ -21,14 +24,18 @@ import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import yy.jiujiu.me.data.local.datastore.UserPreferences
+import yy.jiujiu.me.data.remote.api.MusicApiService
 import yy.jiujiu.me.di.NetworkModule
 import yy.jiujiu.me.domain.model.Music
 import yy.jiujiu.me.domain.model.User
+import yy.jiujiu.me.domain.repository.FavoriteRepository
 import yy.jiujiu.me.domain.repository.MusicRepository
 import yy.jiujiu.me.presentation.home.HomeUiState
 import yy.jiujiu.me.presentation.home.HomeViewModel
 import yy.jiujiu.me.presentation.ranking.RankingUiState
 import yy.jiujiu.me.presentation.ranking.RankingViewModel
+import yy.jiujiu.me.presentation.search.SearchUiState
+import yy.jiujiu.me.presentation.search.SearchViewModel
 import yy.jiujiu.me.service.player.MusicPlayerManager
 import yy.jiujiu.me.stub.BackendStub
 import yy.jiujiu.me.util.AdManager
@@ -167,6 +174,46 @@ class RepositoriesTest {
     }
 
     @Test
+    fun aReplacedSearchLeavesTheNewOneAlone() {
+        runBlocking { newUser() }
+        // Each held search request or favourite check waits, with its answer, for good.
+        val never = CompletableDeferred<Unit>()
+        var holdRequests = true
+        var holdChecks = false
+        var held = 0
+        val api = NetworkModule.provideMusicApiService(retrofit)
+        val heldApi = object : MusicApiService by api {
+            override suspend fun searchMusic(keyword: String, page: Int, pageSize: Int, source: String, filter: String?) =
+                api.searchMusic(keyword, page, pageSize, source, filter).also { if (holdRequests) { held++; never.await() } }
+        }
+        val heldChecks = object : FavoriteRepository by favorites {
+            override suspend fun checkFavoriteBatch(uid: String, musicList: List<Music>, source: String) =
+                favorites.checkFavoriteBatch(uid, musicList, source).also { if (holdChecks) { held++; never.await() } }
+        }
+        val viewModel = SearchViewModel(MusicRepositoryImpl(heldApi), heldChecks, users)
+        // As the search button starts it: from a coroutine running on the main thread.
+        fun searchFromTheButton(keyword: String) = CoroutineScope(Dispatchers.Main.immediate).launch { viewModel.search(keyword) }
+
+        // Replaced while its first page is out.
+        viewModel.search("星")
+        idleUntil { held == 1 }
+        searchFromTheButton("夜")
+        assertEquals(SearchUiState.Loading, viewModel.uiState.value)
+        idleUntil { held == 2 }
+
+        // Replaced while the favourites of its first page are checked.
+        holdRequests = false
+        holdChecks = true
+        viewModel.search("星")
+        idleUntil { held == 3 }
+        holdRequests = true
+        searchFromTheButton("夜")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(SearchUiState.Loading, viewModel.uiState.value)
+        assertTrue(viewModel.searchResults.value.isEmpty())
+    }
+
+    @Test
     fun theSongChosenLastPlaysWhenAnEarlierDetailComesLate() {
         val songs = runBlocking { music.getHomeMusic(1).getOrThrow() }
         val lateDetail = CompletableDeferred<Unit>()
@@ -181,6 +228,7 @@ class RepositoriesTest {
         lateDetail.complete(Unit)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(songs[1].id, player.currentMusic.value!!.id)
+        player.release()
     }
 
     private fun idleUntil(done: () -> Boolean) {
