@@ -118,9 +118,14 @@ class MainScreenJobsTest : StandInTest() {
     fun homeListsRefreshesPagesShowsAdsAndPlays() {
         val main = launchMain()
         val list = main.findViewById<RecyclerView>(R.id.rv_music_list)
-        // The first page and the recommend row.
-        assertTrue(AppHost.visibleTexts(main).containsAll(listOf("为你推荐", "星河入梦", "晚风信")))
-        assertEquals(1 + 20, list.adapter!!.itemCount)
+        // The first page and the recommend row, at the top of the list: when the recommendations
+        // come after the songs, their row goes in above the rows on screen. The list may hold the
+        // second page too: it shows once the first page has loaded, and its scroll listener asks
+        // for more on a layout made before the adapter's background diff has put those songs in.
+        AppHost.waitUntil {
+            list.scrollToPosition(0)
+            AppHost.visibleTexts(main).containsAll(listOf("为你推荐", "星河入梦", "晚风信"))
+        }
 
         // The ad SDK comes up (a later launch with the saved ad config); pull to refresh loads the
         // feed ads with the first page again, and scrolling to the end loads the second page.
@@ -130,6 +135,7 @@ class MainScreenJobsTest : StandInTest() {
         pullDown(refresh)
         assertTrue(refresh.isRefreshing)
         waitDrawn(main) { !refresh.isRefreshing }
+        AppHost.waitUntil { list.adapter!!.itemCount == 1 + 20 }
         list.scrollBy(0, 100_000)
         AppHost.waitUntil { list.adapter!!.itemCount == 1 + 36 + 1 }
         assertEquals(1, list.adapter!!.getItemViewType(1 + 25)) // the ad after the 25th song
@@ -181,7 +187,7 @@ class MainScreenJobsTest : StandInTest() {
         tap(main, R.id.layout_header)
         AppHost.register(AppHost.followStartedActivity(), "main_user")
         navTo(main, R.id.nav_home)
-        AppHost.waitUntil { shows(main, "为你推荐") }
+        AppHost.waitUntil { main.findViewById<View>(R.id.rv_music_list)?.isShown == true }
 
         // A song plays: the floating player shows it, pauses it, goes to the next and opens the
         // player; it is hidden on Mine.
@@ -264,7 +270,7 @@ class MainScreenJobsTest : StandInTest() {
 
         // Two favourites and one play from Home, then Mine: nickname and counts.
         navTo(main, R.id.nav_home)
-        AppHost.waitUntil { shows(main, "为你推荐") }
+        AppHost.waitUntil { main.findViewById<View>(R.id.rv_music_list)?.isShown == true }
         val home = main.findViewById<RecyclerView>(R.id.rv_music_list)
         AppHost.rowOf(home, "星河入梦").findViewById<View>(R.id.btn_favorite).performClick()
         AppHost.rowOf(home, "晚风信").findViewById<View>(R.id.btn_favorite).performClick()

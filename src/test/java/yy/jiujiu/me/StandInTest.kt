@@ -12,7 +12,8 @@ import yy.jiujiu.me.stub.BackendStub
  * A test class that runs the app against the backend stand-in on the app's port, started once for
  * the class. The DataStore and the ad SDK flag outlive a test in this JVM, so after each test the
  * user of [main] is logged out and the ad SDK is down again: the next test, of any class, starts
- * as a fresh install does.
+ * as a fresh install does. The player is released too: its playback thread would otherwise post
+ * into the next test's main looper.
  */
 abstract class StandInTest {
 
@@ -35,7 +36,7 @@ abstract class StandInTest {
 
     @After
     fun freshStart() {
-        main?.let(AppHost::logOut)
+        main?.let { AppHost.logOut(it); it.playerManager.release() }
         ReflectionHelpers.setStaticField(JiuJiuApp::class.java, "isAdSdkInitialized", false)
     }
 }
