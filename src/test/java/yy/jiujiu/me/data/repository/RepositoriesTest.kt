@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import yy.jiujiu.me.AppHost
 import yy.jiujiu.me.data.local.datastore.UserPreferences
 import yy.jiujiu.me.data.remote.api.MusicApiService
 import yy.jiujiu.me.di.NetworkModule
@@ -164,11 +165,11 @@ class RepositoriesTest {
         }
         val viewModel = HomeViewModel(slowFirstPage, favorites, users)
         viewModel.loadMore()
-        idleUntil { !viewModel.isLoadingMore.value }
+        AppHost.waitUntil { !viewModel.isLoadingMore.value }
         firstPage.complete(Unit)
-        idleUntil { viewModel.uiState.value == HomeUiState.Success }
+        AppHost.waitUntil { viewModel.uiState.value == HomeUiState.Success }
         viewModel.loadMore()
-        idleUntil { !viewModel.isLoadingMore.value }
+        AppHost.waitUntil { !viewModel.isLoadingMore.value }
         val expected = runBlocking { music.getHomeMusic(1).getOrThrow() + music.getHomeMusic(2).getOrThrow() }
         assertEquals(expected.map { it.id }, viewModel.musicList.value.map { it.id })
     }
@@ -196,16 +197,16 @@ class RepositoriesTest {
 
         // Replaced while its first page is out.
         viewModel.search("星")
-        idleUntil { held == 1 }
+        AppHost.waitUntil { held == 1 }
         searchFromTheButton("夜")
         assertEquals(SearchUiState.Loading, viewModel.uiState.value)
-        idleUntil { held == 2 }
+        AppHost.waitUntil { held == 2 }
 
         // Replaced while the favourites of its first page are checked.
         holdRequests = false
         holdChecks = true
         viewModel.search("星")
-        idleUntil { held == 3 }
+        AppHost.waitUntil { held == 3 }
         holdRequests = true
         searchFromTheButton("夜")
         shadowOf(Looper.getMainLooper()).idle()
@@ -224,20 +225,11 @@ class RepositoriesTest {
         val player = MusicPlayerManager(context, lateFirstSong, recent, prefs)
         player.setPlaylistAndPlay(songs, 0, savePlaylist = false)
         player.playNext()
-        idleUntil { player.currentMusic.value?.url != null }
+        AppHost.waitUntil { player.currentMusic.value?.url != null }
         lateDetail.complete(Unit)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(songs[1].id, player.currentMusic.value!!.id)
         player.release()
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 
     @Test
