@@ -316,6 +316,21 @@ class LoginAndPagesJobsTest : StandInTest() {
         assertTrue(URL(backend.baseUrl() + avatar.trimStart('/')).readBytes().contentEquals(picked.readBytes()))
         val avatarView = settings.findViewById<android.widget.ImageView>(R.id.iv_avatar)
         AppHost.waitUntil { (avatarView.drawable as? coil.drawable.CrossfadeDrawable)?.end is android.graphics.drawable.BitmapDrawable }
+
+        // Avatar from the camera: the picture is written where the app asked, then goes to the stand-in.
+        ShadowToast.reset()
+        settings.findViewById<View>(R.id.layout_avatar).performClick()
+        dialog().listView.let { it.performItemClick(it, 1, 1) }
+        val shot = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        val output = shot.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        val photo = java.io.File(settings.cacheDir, output.lastPathSegment!!)
+        val bmp = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC6633.toInt()) }
+        photo.outputStream().use { bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(settings).receiveResult(shot.intent, Activity.RESULT_OK, android.content.Intent())
+        AppHost.waitUntil { toast() == "修改成功" }
+        val cameraAvatar = Regex("\"avatar\":\"([^\"]+)\"").find(stand("api2/app.php/getUserInfo?uid=$uid"))!!.groupValues[1]
+        assertTrue(cameraAvatar != avatar && URL(backend.baseUrl() + cameraAvatar.trimStart('/')).readBytes().contentEquals(photo.readBytes()))
         println("Settings shows: ${AppHost.visibleTexts(settings)}; ${AppHost.screenshot(settings, "settings").absolutePath}")
 
         // Password: a wrong old one shows the stand-in's message; the right one changes it there.

@@ -345,6 +345,8 @@ class PlayerJobsTest : StandInTest() {
         assertTrue(shadowOf(service).isStoppedBySelf && shadowOf(service).isForegroundStopped)
         service.onDestroy()
         assertTrue(manager.playlist.value.isEmpty())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
 
         // The next start restores the saved playlist and index and plays on.
         AppHost.start(Intent(app, MainActivity::class.java))

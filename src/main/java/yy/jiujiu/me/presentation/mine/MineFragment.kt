@@ -13,6 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import coil.imageLoader
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.flow.collectLatest
@@ -517,9 +518,10 @@ class MineFragment : Hilt_MineFragment() {
         binding.version.text = "$appName $version"
 
         val message = """
-        $appName $version
-      一款简洁优雅的音乐播放器\n让音乐陪伴你的每一天
-    """.trimIndent()
+            $appName $version
+            一款简洁优雅的音乐播放器
+            让音乐陪伴你的每一天
+        """.trimIndent()
 
         AlertDialog.Builder(requireContext(), R.style.ThemeOverlay_JiuJiu_Dialog)
             .setTitle(R.string.mine_about)
@@ -535,7 +537,9 @@ class MineFragment : Hilt_MineFragment() {
         AlertDialog.Builder(requireContext(), R.style.ThemeOverlay_JiuJiu_Dialog)
             .setMessage("确定要清除缓存吗？")
             .setPositiveButton(R.string.confirm) { _, _ ->
-                // 此处仅 Toast 提示
+                // 清除图片加载器的内存与磁盘缓存，以及应用留在缓存目录里的文件（头像等）
+                requireContext().imageLoader.run { memoryCache?.clear(); diskCache?.clear() }
+                requireContext().cacheDir.listFiles()?.filter { it.isFile }?.forEach { it.delete() }
                 Toast.makeText(requireContext(), R.string.mine_cache_cleared, Toast.LENGTH_SHORT).show()
             }
             .setNegativeButton(R.string.cancel, null)

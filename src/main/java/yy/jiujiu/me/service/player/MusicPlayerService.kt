@@ -31,6 +31,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -147,6 +148,9 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         super.onDestroy()
         stopLyricUpdate()
         mediaSession.release()
+        // The lifecycle only posts its destroy event: the collectors stop here, so the state that
+        // release() resets posts no notification again.
+        lifecycleScope.cancel()
         playerManager.release()
         Timber.d("MusicPlayerService destroyed")
     }
@@ -534,7 +538,8 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                     Timber.e(e, "Failed to load cover image")
                 }
             }
-            // 封面加载完成后发布一次通知
+            // 封面加载完成后发布一次通知；服务已结束时不再发布（上面的 catch 也会接住取消）
+            if (!isActive) return@launch
             val notification = createNotification(music, isPlaying)
             notificationManager.notify(1, notification)
         }
