@@ -349,8 +349,10 @@ class PlayerJobsTest : StandInTest() {
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
 
         // The next start restores the saved playlist and index and plays on.
+        // Playing, or played and rebuffering: the activity's start can run past the first playing
+        // spell, and the host's audio path now and then stalls in a rebuffer of its own.
         AppHost.start(Intent(app, MainActivity::class.java))
-        AppHost.waitEachTask { manager.isPlaying.value }
+        AppHost.waitEachTask { manager.isPlaying.value || manager.exoPlayer?.run { playWhenReady && currentPosition > 0 } == true }
         assertEquals(at + 1, manager.currentIndex.value)
         assertEquals(playing, manager.currentMusic.value!!.name)
 
