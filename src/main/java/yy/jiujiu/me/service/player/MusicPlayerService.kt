@@ -502,6 +502,9 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
      * 重新构建并发布通知（使用 notificationManager.notify）。
      */
     private fun refreshNotification(music: Music, isPlaying: Boolean) {
+        // Nothing is posted once the service has ended: the cover load and the repositories catch
+        // the cancellation of their coroutines as an ordinary failure and still get here.
+        if (!lifecycleScope.isActive) return
         val notification = createNotification(music, isPlaying)
         notificationManager.notify(1, notification)
     }
@@ -538,10 +541,8 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                     Timber.e(e, "Failed to load cover image")
                 }
             }
-            // 封面加载完成后发布一次通知；服务已结束时不再发布（上面的 catch 也会接住取消）
-            if (!isActive) return@launch
-            val notification = createNotification(music, isPlaying)
-            notificationManager.notify(1, notification)
+            // 封面加载完成后发布一次通知
+            refreshNotification(music, isPlaying)
         }
     }
 
