@@ -300,37 +300,41 @@ class LoginAndPagesJobsTest : StandInTest() {
         assertTrue(stand("api2/app.php/getUserInfo?uid=$uid").contains("\"nickname\":\"大卫\""))
         AppHost.waitUntil { nickname.text.toString() == "大卫" && header.text.toString() == "大卫" }
 
-        // Avatar from the gallery: the picked file goes to the stand-in and shows.
-        val picked = java.io.File.createTempFile("picked", ".png").apply {
-            val bmp = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(0xFF3366CC.toInt()) }
+        // Avatars: each source's picture goes to the stand-in, which serves it back byte for byte.
+        fun picture(file: java.io.File, color: Int) = file.apply {
+            val bmp = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
             outputStream().use { bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         }
-        ShadowToast.reset()
-        settings.findViewById<View>(R.id.layout_avatar).performClick()
-        dialog().listView.let { it.performItemClick(it, 0, 0) }
-        val pick = shadowOf(settings).nextStartedActivityForResult
-        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picked)))
-        AppHost.waitUntil { toast() == "修改成功" }
-        val avatar = Regex("\"avatar\":\"([^\"]+)\"").find(stand("api2/app.php/getUserInfo?uid=$uid"))!!.groupValues[1]
-        assertTrue(URL(backend.baseUrl() + avatar.trimStart('/')).readBytes().contentEquals(picked.readBytes()))
+        fun chooseSource(item: Int): android.content.Intent {
+            ShadowToast.reset()
+            settings.findViewById<View>(R.id.layout_avatar).performClick()
+            dialog().listView.let { it.performItemClick(it, item, item.toLong()) }
+            return shadowOf(settings).nextStartedActivityForResult.intent
+        }
+        fun servedAvatar(): String {
+            AppHost.waitUntil { toast() == "修改成功" }
+            return Regex("\"avatar\":\"([^\"]+)\"").find(stand("api2/app.php/getUserInfo?uid=$uid"))!!.groupValues[1]
+        }
+        fun served(avatar: String) = URL(backend.baseUrl() + avatar.trimStart('/')).readBytes()
+
+        // From the gallery: the picked file goes to the stand-in and shows.
+        val picked = picture(java.io.File.createTempFile("picked", ".png"), 0xFF3366CC.toInt())
+        val pick = chooseSource(0)
+        assertEquals(android.content.Intent.ACTION_GET_CONTENT, pick.action)
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        val avatar = servedAvatar()
+        assertTrue(served(avatar).contentEquals(picked.readBytes()))
         val avatarView = settings.findViewById<android.widget.ImageView>(R.id.iv_avatar)
         AppHost.waitUntil { (avatarView.drawable as? coil.drawable.CrossfadeDrawable)?.end is android.graphics.drawable.BitmapDrawable }
 
-        // Avatar from the camera: the picture is written where the app asked, then goes to the stand-in.
-        ShadowToast.reset()
-        settings.findViewById<View>(R.id.layout_avatar).performClick()
-        dialog().listView.let { it.performItemClick(it, 1, 1) }
-        val shot = shadowOf(settings).nextStartedActivityForResult
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
-        val output = shot.intent.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
-        val photo = java.io.File(settings.cacheDir, output.lastPathSegment!!)
-        val bmp = android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFCC6633.toInt()) }
-        photo.outputStream().use { bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it) }
-        shadowOf(settings).receiveResult(shot.intent, Activity.RESULT_OK, android.content.Intent())
-        AppHost.waitUntil { toast() == "修改成功" }
-        val cameraAvatar = Regex("\"avatar\":\"([^\"]+)\"").find(stand("api2/app.php/getUserInfo?uid=$uid"))!!.groupValues[1]
-        assertTrue(cameraAvatar != avatar && URL(backend.baseUrl() + cameraAvatar.trimStart('/')).readBytes().contentEquals(photo.readBytes()))
+        // From the camera: the picture is written where the app asked.
+        val shot = chooseSource(1)
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shot.action)
+        val output = shot.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        val photo = picture(java.io.File(settings.cacheDir, output.lastPathSegment!!), 0xFFCC6633.toInt())
+        shadowOf(settings).receiveResult(shot, Activity.RESULT_OK, android.content.Intent())
+        val cameraAvatar = servedAvatar()
+        assertTrue(cameraAvatar != avatar && served(cameraAvatar).contentEquals(photo.readBytes()))
         println("Settings shows: ${AppHost.visibleTexts(settings)}; ${AppHost.screenshot(settings, "settings").absolutePath}")
 
         // Password: a wrong old one shows the stand-in's message; the right one changes it there.
