@@ -225,6 +225,19 @@ class LoginAndPagesJobsTest : StandInTest() {
         AppHost.waitUntil { page.playerManager.currentMusic.value?.id == page.viewModel().musicList.value[2].id }
         assertEquals(page.viewModel().musicList.value, page.playerManager.playlist.value)
         assertEquals(PlayerActivity::class.java.name, shadowOf(app()).nextStartedActivity.component!!.className)
+
+        // A refresh whose second page fails keeps the list shown.
+        backend.setTrouble("shoucliebiao?uid=$uid&page=2", 0, true)
+        try {
+            val refresh = page.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)
+            pullDown(refresh)
+            assertTrue(refresh.isRefreshing)
+            waitDrawing(page) { !refresh.isRefreshing }
+        } finally {
+            backend.setTrouble("", 0, false)
+        }
+        assertEquals(22, list.adapter?.itemCount)
+        assertTrue(list.isShown)
     }
 
     private fun CollectionActivity.viewModel() =

@@ -16,6 +16,7 @@ import android.widget.TextView
 import java.net.URL
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.After
@@ -32,8 +33,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import yy.jiujiu.me.presentation.home.HomeViewModel
 import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.presentation.player.PlayerActivity
+import yy.jiujiu.me.presentation.ranking.RankingAdapter
 import yy.jiujiu.me.presentation.recent.RecentActivity
 import yy.jiujiu.me.presentation.settings.SettingsActivity
 
@@ -141,6 +144,33 @@ class MainScreenJobsTest : StandInTest() {
         assertEquals(1, list.adapter!!.getItemViewType(1 + 25)) // the ad after the 25th song
         list.scrollToPosition(1 + 25)
         AppHost.waitUntil { list.findViewHolderForAdapterPosition(1 + 25)?.itemView?.let { "广告" in texts(it) } == true }
+
+        // A pull to refresh while the next page is on its way starts again from the first page:
+        // the late page is dropped, and the next scroll loads the second page once.
+        val home = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager.primaryNavigationFragment!!
+        val homeModel = ViewModelProvider(home)[HomeViewModel::class.java]
+        list.scrollToPosition(0)
+        AppHost.waitUntil { !list.canScrollVertically(-1) }
+        pullDown(refresh)
+        waitDrawn(main) { !refresh.isRefreshing }
+        AppHost.waitUntil { list.adapter!!.itemCount == 1 + 20 }
+        backend.setTrouble("home?page=2", 1500, false)
+        list.scrollBy(0, 100_000)
+        AppHost.waitUntil { homeModel.isLoadingMore.value }
+        list.scrollToPosition(0)
+        AppHost.waitUntil { !list.canScrollVertically(-1) }
+        pullDown(refresh)
+        assertTrue(refresh.isRefreshing)
+        waitDrawn(main) { !refresh.isRefreshing }
+        val late = System.currentTimeMillis() + 2000
+        AppHost.waitUntil { System.currentTimeMillis() > late }
+        backend.setTrouble("", 0, false)
+        assertEquals(20, homeModel.musicList.value.size)
+        list.scrollBy(0, 100_000)
+        AppHost.waitUntil { homeModel.musicList.value.size >= 36 && !homeModel.isLoadingMore.value }
+        list.scrollBy(0, 100_000)
+        AppHost.waitUntil { !homeModel.isLoadingMore.value }
+        assertEquals(36, homeModel.musicList.value.size)
 
         // Logged out, a tap on a song opens the login screen; logged in, it plays.
         list.scrollToPosition(0)
@@ -252,6 +282,20 @@ class MainScreenJobsTest : StandInTest() {
         AppHost.rowOf(list, "晚风信").performClick()
         assertTrue(AppHost.followStartedActivity() is PlayerActivity)
         AppHost.waitUntil { main.playerManager.currentMusic.value?.name == "晚风信" }
+
+        // Others play 星落南山 past 星河入梦; after a pull to refresh every row shows its new rank,
+        // and a tap on 星河入梦 plays it.
+        while (backend.playCount("1005") <= backend.playCount("1001")) URL(backend.baseUrl() + "api2/app.php/bofang?id=1005").readText()
+        val refresh = list.parent as SwipeRefreshLayout
+        pullDown(refresh)
+        waitDrawn(main) { !refresh.isRefreshing }
+        val ranking = list.adapter as RankingAdapter
+        AppHost.waitUntil { ranking.currentList.indexOfFirst { it.id == "1005" } < ranking.currentList.indexOfFirst { it.id == "1001" } && !list.isLayoutRequested }
+        for (row in (0 until list.childCount).map { list.getChildAt(it) })
+            assertEquals("${list.getChildAdapterPosition(row) + 1}", row.findViewById<TextView>(R.id.tv_rank).text)
+        AppHost.rowOf(list, "星河入梦").performClick()
+        assertTrue(AppHost.followStartedActivity() is PlayerActivity)
+        AppHost.waitUntil { main.playerManager.currentMusic.value?.name == "星河入梦" }
     }
 
     @Test

@@ -75,9 +75,12 @@ class CollectionViewModel @Inject constructor(
         // Fetch pages until a failed, empty or short page is returned
         while (true) {
             val result = favoriteRepository.getFavoriteList(uid, page)
-            // A failed page ends paging but keeps the pages already gathered.
-            val favorites = result.getOrNull()
-            if (favorites.isNullOrEmpty()) break
+            // A failed page ends loading and keeps the list already shown, not a partial one.
+            val favorites = result.getOrElse {
+                _uiState.value = if (_musicList.value.isEmpty()) CollectionUiState.Empty else CollectionUiState.Success
+                return
+            }
+            if (favorites.isEmpty()) break
             
             allFavorites.addAll(favorites)
             

@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -61,6 +65,8 @@ class HomeViewModel @Inject constructor(
     private var currentPage = 1
     // 是否还有更多数据
     private var hasMoreData = true
+    // The load-more in flight; a refresh cancels it, so its page never lands on the new first page.
+    private var loadMoreJob: Job? = null
 
     /**
      * Both loads start in parallel; recommendations do not wait for the first page.
@@ -130,6 +136,8 @@ class HomeViewModel @Inject constructor(
     fun refresh() {
         viewModelScope.launch {
             _isRefreshing.value = true
+            loadMoreJob?.cancel()
+            _isLoadingMore.value = false
             currentPage = 1
             hasMoreData = true
 
@@ -177,7 +185,7 @@ class HomeViewModel @Inject constructor(
         // While the first page loads, a page 2 fetched now would be replaced by page 1 and skipped.
         if (_isLoadingMore.value || !hasMoreData || _uiState.value == HomeUiState.Loading) return
         
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             // viewModelScope runs on the main dispatcher immediately, so when called from the main
             // thread this flag is set before the guard can be checked again.
             _isLoadingMore.value = true
@@ -186,6 +194,9 @@ class HomeViewModel @Inject constructor(
             currentPage++
 
             musicRepository.getHomeMusic(currentPage)
+                // The repository turns a cancelled request into a failure: a cancelled load-more
+                // stops here, before it touches the page count of the refresh.
+                .also { currentCoroutineContext().ensureActive() }
                 .onSuccess { musicList ->
                     // 如果返回空数据，说明已无更多数据
                     if (musicList.isEmpty()) {
@@ -318,11 +329,12 @@ class HomeViewModel @Inject constructor(
         val user = userRepository.getCurrentUser().first() ?: return musicList
         
         // A failed batch check yields an empty map, so every item is marked not favorite; a thrown
-        // exception instead returns the list unchanged.
+        // exception instead returns the list unchanged. A cancelled load stops here.
         return try {
             // 批量检查收藏状态
             val favoriteMap = favoriteRepository
                 .checkFavoriteBatch(user.uid, musicList, "liebiao")
+                .also { currentCoroutineContext().ensureActive() }
                 .getOrNull() ?: emptyMap()
             
             // 更新每首歌的收藏状态
@@ -330,6 +342,7 @@ class HomeViewModel @Inject constructor(
                 music.copy(isFavorite = favoriteMap[music.id] ?: false)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Timber.e(e, "Check favorite status failed")
             musicList
         }

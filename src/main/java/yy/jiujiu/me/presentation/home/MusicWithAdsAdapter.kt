@@ -114,9 +114,9 @@ class MusicWithAdsAdapter(
             // Lazy-init the inner RecyclerView adapter
             if (recommendAdapter == null) {
                 // The adapter and layout manager are created once per holder. Later binds only
-                // submit the new list.
+                // submit the new list, so a click hands on the list the row's index points into.
                 recommendAdapter = RecommendAdapter { music, index ->
-                    onRecommendClick(music, index, recommendList)
+                    onRecommendClick(music, index, recommendAdapter!!.currentList)
                 }
                 binding.rvRecommend.apply {
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -244,7 +244,7 @@ class MusicWithAdsAdapter(
 
         fun bind(feedAd: DCFeedAd) {
             // Every ad row gets a new listener before render() is called, so render callbacks for
-            // this ad update this holder's row.
+            // this ad update this holder's row while it still shows this ad.
             currentAd = feedAd
 
             // Clear container
@@ -254,6 +254,8 @@ class MusicWithAdsAdapter(
             feedAd.feedAdListener = object : DCFeedAdListener {
                 override fun onRenderSuccess() {
                     Timber.d("[$TAG] List feed ad render success")
+                    // A holder recycled to another ad meanwhile shows that ad, not this one.
+                    if (currentAd !== feedAd) return
                     // Get the ad view and add to container
                     val adView = feedAd.getFeedAdView(activity)
                     // One DCFeedAd can be bound to several rows when ads repeat. Its view may
@@ -279,6 +281,7 @@ class MusicWithAdsAdapter(
 
                 override fun onRenderFail() {
                     Timber.e("[$TAG] List feed ad render failed")
+                    if (currentAd !== feedAd) return
                     // The row keeps its position in the list; only its view is hidden.
                     binding.root.visibility = View.GONE
                 }
@@ -328,8 +331,9 @@ class MusicWithAdsAdapter(
 
         override fun areContentsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
             return when {
+                // The index is compared too: a row whose rank and click index change is rebound.
                 oldItem is ListItem.MusicItem && newItem is ListItem.MusicItem ->
-                    oldItem.music == newItem.music
+                    oldItem == newItem
                 oldItem is ListItem.AdItem && newItem is ListItem.AdItem ->
                     oldItem.id == newItem.id
                 oldItem is ListItem.HeaderItem && newItem is ListItem.HeaderItem ->

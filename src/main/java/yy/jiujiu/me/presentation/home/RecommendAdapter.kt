@@ -49,7 +49,8 @@ class RecommendAdapter(
             }
 
             binding.root.setOnClickListener {
-                onItemClick(music, position)
+                // The row's position now: a new list can move a row without binding it again.
+                onItemClick(music, bindingAdapterPosition)
             }
         }
     }

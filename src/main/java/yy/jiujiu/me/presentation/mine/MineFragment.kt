@@ -316,10 +316,11 @@ class MineFragment : Hilt_MineFragment() {
         // Expanding only fetches when the cached list is empty. A list that is already loaded is
         // reused here, and onResume reloads it while expanded.
         collectionExpanded = !collectionExpanded
-        updateCollectionUI()
         if (collectionExpanded && viewModel.collectionList.value.isEmpty()) {
             viewModel.loadCollectionList()
         }
+        // After the load has started, so a first expand shows the spinner.
+        updateCollectionUI()
     }
 
     private fun toggleRecent() {
@@ -330,10 +331,10 @@ class MineFragment : Hilt_MineFragment() {
         }
 
         recentExpanded = !recentExpanded
-        updateRecentUI()
         if (recentExpanded && viewModel.recentList.value.isEmpty()) {
             viewModel.loadRecentList()
         }
+        updateRecentUI()
     }
 
     internal fun updateCollectionUI() {

@@ -33,7 +33,8 @@ class MusicSmallAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val music = getItem(position)
-        // Callbacks receive the position captured at this bind.
+        // Callbacks receive the row's position at the time of the click: rows that a new list
+        // only moves are not bound again.
         holder.bind(music, position)
     }
 
@@ -67,18 +68,18 @@ class MusicSmallAdapter(
             }
 
             binding.root.setOnClickListener {
-                onItemClick(music, position)
+                onItemClick(music, bindingAdapterPosition)
             }
 
             binding.root.setOnLongClickListener {
-                onItemLongClick(music, position)
+                onItemLongClick(music, bindingAdapterPosition)
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
                 true
             }
 
             binding.btnAction.setOnClickListener {
-                onActionClick(music, position)
+                onActionClick(music, bindingAdapterPosition)
             }
         }
     }

@@ -31,6 +31,12 @@ class RankingAdapter(
         val music = getItem(position)
         holder.bind(music, position)
     }
+
+    // Rank, medal and click position come from the row's place, so rows a new list only moved
+    // are bound again too.
+    override fun onCurrentListChanged(previousList: MutableList<Music>, currentList: MutableList<Music>) {
+        notifyItemRangeChanged(0, currentList.size)
+    }
     
     inner class RankingViewHolder(
         private val binding: ItemRankingBinding

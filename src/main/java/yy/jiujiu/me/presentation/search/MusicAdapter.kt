@@ -85,8 +85,8 @@ class MusicAdapter(
         }
 
         override fun areContentsTheSame(oldItem: MusicListItem, newItem: MusicListItem): Boolean {
-            // The row is redrawn whenever the Music values differ.
-            return oldItem.music == newItem.music
+            // The row is redrawn whenever the Music values or its original index differ.
+            return oldItem == newItem
         }
     }
 }

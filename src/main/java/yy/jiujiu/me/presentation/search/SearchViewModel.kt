@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -216,7 +217,8 @@ class SearchViewModel @Inject constructor(
         // advances currentPage at the same time.
         if (isLoading || !hasMoreData || currentKeyword.isBlank()) return
 
-        viewModelScope.launch {
+        // Held as the search job, so a new search or source cancels it like the initial search.
+        searchJob = viewModelScope.launch {
             isLoading = true
             _isLoadingMore.value = true
             // 加载后续页面
@@ -280,7 +282,8 @@ class SearchViewModel @Inject constructor(
 
     private suspend fun checkFavoriteStatus(musicList: List<Music>): List<Music> {
         // With no signed-in user the list is returned unchanged. If the batch lookup gives no map,
-        // every item is marked not favorite. If it throws, the list is returned unchanged.
+        // every item is marked not favorite. If it throws, the list is returned unchanged. A
+        // cancelled search stops here: the repository turns its cancellation into an empty map.
         val userId = userRepository.getCurrentUser().first()?.uid
             ?: return musicList
 
@@ -289,12 +292,13 @@ class SearchViewModel @Inject constructor(
                 userId,
                 musicList,
                 "sou"
-            ).getOrNull() ?: emptyMap()
+            ).also { currentCoroutineContext().ensureActive() }.getOrNull() ?: emptyMap()
 
             musicList.map { music ->
                 music.copy(isFavorite = favoriteMap[music.id] ?: false)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Timber.e(e, "Check favorite status failed")
             musicList
         }

@@ -93,6 +93,9 @@ public final class BackendStub {
     private volatile String adAppId = "__UNI__STUB0001";
     private volatile long adLmid = 1000001L;
     private volatile double audioSeconds = 3.0;
+    private volatile String troublePart = "";
+    private volatile long troubleMillis;
+    private volatile boolean troubleFails;
 
     private BackendStub(int port) throws IOException {
         loadCatalogue();
@@ -146,6 +149,8 @@ public final class BackendStub {
         this.playerInterstitialMinutes = playerInterstitialMinutes;
     }
     public void setAdPlatform(String appid, long lmid) { adAppId = appid; adLmid = lmid; }
+    /** API calls whose path and query contain part wait millis, then fail with a 500 if fail; "" = none. */
+    public void setTrouble(String part, long millis, boolean fail) { troubleMillis = millis; troubleFails = fail; troublePart = part; }
     public void setAudioSeconds(double seconds) { audioSeconds = seconds; imageCache.keySet().removeIf(k -> k.startsWith("wav:")); }
 
     public synchronized int playCount(String songId) { Song s = songsById.get(songId); return s == null ? -1 : s.plays; }
@@ -178,6 +183,11 @@ public final class BackendStub {
             Map<String, String> fileNames = new HashMap<>();
             parseQuery(ex.getRequestURI().getRawQuery(), p);
             readBody(ex, p, files, fileNames);
+            String part = troublePart;
+            if (!part.isEmpty() && ex.getRequestURI().toString().contains(part)) {
+                Thread.sleep(troubleMillis);
+                if (troubleFails) { sendJson(ex, 500, err(500, "server error: trouble set by the test")); return; }
+            }
             Object reply;
             synchronized (this) {
                 if (path.startsWith("/api2/app.php/")) reply = app(path.substring(14), p, files, fileNames);
