@@ -215,6 +215,32 @@ class RepositoriesTest {
     }
 
     @Test
+    fun aNewSearchCancelsTheLoadMoreOfTheLastOne() {
+        runBlocking { newUser() }
+        // A catalogue with full pages for 星, so its search leaves more to load; page 8 comes late.
+        val pageEight = CompletableDeferred<Unit>()
+        val manyPages = object : MusicRepository by music {
+            override suspend fun searchMusicPage(keyword: String, page: Int, pageSize: Int, filter: String?) =
+                if (keyword != "星") music.searchMusicPage(keyword, page, pageSize, filter)
+                else Result.success((1..pageSize).map { Music("s$page-$it", "星$page-$it", "林深") } to listOf("netease"))
+                    .also { if (page == 8) pageEight.await() }
+        }
+        val viewModel = SearchViewModel(manyPages, favorites, users)
+        viewModel.search("星")
+        AppHost.waitUntil { viewModel.searchResults.value.size == 7 * 15 }
+        viewModel.loadMore()
+        assertTrue(viewModel.isLoadingMore.value)
+        viewModel.search("夜")
+        AppHost.waitUntil { viewModel.uiState.value == SearchUiState.Success }
+        val results = viewModel.searchResults.value
+        pageEight.complete(Unit)
+        val end = System.currentTimeMillis() + 1000
+        AppHost.waitUntil { System.currentTimeMillis() > end }
+        assertEquals(results, viewModel.searchResults.value)
+        assertTrue(results.all { "夜" in it.name })
+    }
+
+    @Test
     fun theSongChosenLastPlaysWhenAnEarlierDetailComesLate() {
         val songs = runBlocking { music.getHomeMusic(1).getOrThrow() }
         val lateDetail = CompletableDeferred<Unit>()
