@@ -269,6 +269,14 @@ class MainScreenJobsTest : StandInTest() {
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertTrue(install!!.data.toString().startsWith("content://yy.jiujiu.me.fileprovider/"))
+
+        // A download removed before it ends, from the notification for example, is no longer watched.
+        val fifth = startMain()
+        AppHost.waitUntil { shows(fifth, "v9.9.9") }
+        tap(fifth, R.id.btnUpdate)
+        assertEquals(2, downloads.requestCount)
+        app.getSystemService(DownloadManager::class.java).remove((0L..99L).last { downloads.getRequest(it) != null })
+        AppHost.waitUntil { Thread.getAllStackTraces().keys.none { t -> t.stackTrace.any { it.className.startsWith("yy.jiujiu.me.util.AppConfigManager") } } }
     }
 
     @Test

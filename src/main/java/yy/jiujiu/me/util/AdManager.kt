@@ -83,9 +83,10 @@ class AdManager @Inject constructor(
     private var _interstitialId: String = ""
     private var _feedAdId: String = ""
     private var _splashAdId: String = ""
-    private var _searchRewardIntervalMs: Long = DEFAULT_SEARCH_REWARD_INTERVAL_MS
-    private var _mineInterstitialIntervalMs: Long = DEFAULT_MINE_INTERSTITIAL_INTERVAL_MS
-    private var _playerInterstitialIntervalMs: Long = DEFAULT_PLAYER_INTERSTITIAL_INTERVAL_MS
+    // 0 until a fetch: the interval getters then read the intervals saved by an earlier run.
+    private var _searchRewardIntervalMs: Long = 0L
+    private var _mineInterstitialIntervalMs: Long = 0L
+    private var _playerInterstitialIntervalMs: Long = 0L
     private var _appid: String = ""
     private var _lmid: String = ""
 
@@ -114,7 +115,7 @@ class AdManager @Inject constructor(
         get() {
             val memory = _searchRewardIntervalMs
             // Falls back to prefs only when the in-memory value is zero or negative. The field
-            // starts at the default, so before any fetch this returns the default.
+            // starts at zero, so before any fetch this returns the saved value or the default.
             return if (memory > 0) memory else prefs.getLong(KEY_SEARCH_REWARD_INTERVAL, DEFAULT_SEARCH_REWARD_INTERVAL_MS)
         }
 
@@ -318,11 +319,9 @@ class AdManager @Inject constructor(
 
     fun preloadRewardedAd(activity: Activity, adpId: String) {
         Timber.d("[$TAG] preloadRewardedAd - adpId=$adpId")
-        // The instance is created once, with the first activity passed in, and reused for all
-        // later loads.
-        if (rewardAd == null) {
-            rewardAd = DCRewardAd(activity)
-        }
+        // A new instance for the activity passed in: one kept from an earlier activity would keep
+        // that activity alive and load into its finished context.
+        rewardAd = DCRewardAd(activity)
         val adSlot = DCloudAdSlot.Builder().adpid(adpId).build()
         rewardAd?.load(adSlot, object : DCRewardAdLoadListener {
             override fun onRewardAdLoad() {
@@ -338,11 +337,8 @@ class AdManager @Inject constructor(
 
     fun preloadInterstitialAd(activity: Activity, adpId: String) {
         Timber.d("[$TAG] preloadInterstitialAd - adpId=$adpId")
-        // Created once, with the first activity passed in, and reused by both show paths for
-        // interstitial ads.
-        if (interstitialAd == null) {
-            interstitialAd = DCInterstitialAd(activity)
-        }
+        // A new instance for the activity passed in, as in preloadRewardedAd.
+        interstitialAd = DCInterstitialAd(activity)
         val adSlot = DCloudAdSlot.Builder().adpid(adpId).build()
         interstitialAd?.load(adSlot, object : DCInterstitialAdLoadListener {
             override fun onInterstitialAdLoad() {
@@ -402,13 +398,10 @@ class AdManager @Inject constructor(
             return
         }
 
-        if (rewardAd == null) {
-            rewardAd = DCRewardAd(activity)
-        }
+        // A new instance for this activity, as in preloadRewardedAd.
+        rewardAd = DCRewardAd(activity)
 
-        // rewardAd is shared with preloadRewardedAd and reused across calls. Setting the listener
-        // here replaces any earlier one, so only the latest caller's callbacks fire. It is set
-        // before load so onShow cannot be missed.
+        // The listener is set before load so onShow cannot be missed.
         rewardAd?.setRewardAdListener(object : DCRewardAdListener {
             override fun onReward(data: JSONObject) {
                 Timber.d("[$TAG] showSearchRewardAd - onReward: data=$data")
@@ -494,12 +487,11 @@ class AdManager @Inject constructor(
             return
         }
 
-        if (interstitialAd == null) {
-            interstitialAd = DCInterstitialAd(activity)
-        }
+        // A new instance for this activity, as in preloadRewardedAd.
+        interstitialAd = DCInterstitialAd(activity)
 
-        // interstitialAd is shared by the mine and player flows. Whichever sets its listener last
-        // receives every callback, and that includes the time record for its own page.
+        // The mine and player flows each show their own instance, so each listener gets the
+        // callbacks of its own ad, the time record for its page included.
         interstitialAd?.setInterstitialAdListener(object : DCInterstitialAdListener {
             override fun onShow() {
                 Timber.d("[$TAG] showMineInterstitialAd - onShow")
@@ -576,9 +568,8 @@ class AdManager @Inject constructor(
             return
         }
 
-        if (interstitialAd == null) {
-            interstitialAd = DCInterstitialAd(activity)
-        }
+        // A new instance for this activity, as in preloadRewardedAd.
+        interstitialAd = DCInterstitialAd(activity)
 
         interstitialAd?.setInterstitialAdListener(object : DCInterstitialAdListener {
             override fun onShow() {

@@ -324,6 +324,9 @@ class AppConfigManager @Inject constructor(
                             }
                         }
                     }
+                } else {
+                    // The download was cancelled or removed, from the notification for example.
+                    isDownloading = false
                 }
                 cursor.close()
                 Thread.sleep(100)

@@ -95,6 +95,8 @@ class MusicPlayerManager @Inject constructor(
 
     // 播放失败重试计数
     private var playRetryCount = 0
+    // Songs skipped in a row for want of a play URL; once every song of the list was skipped, it stops.
+    private var skippedInRow = 0
     private val maxRetryCount = 1 // 最大重试次数
 
     private val audioFocusChangeListener =
@@ -392,6 +394,7 @@ class MusicPlayerManager @Inject constructor(
     ) {
         _playlist.value = list
         _currentIndex.value = index
+        skippedInRow = 0
         // This flag persists after the call. It also governs the saves done by later playNext,
         // playPrevious and playMusic calls, until the next call to this method.
         shouldSavePlaylist = savePlaylist
@@ -451,8 +454,8 @@ class MusicPlayerManager @Inject constructor(
                 if (playUrl.isNullOrEmpty()) {
                     Timber.e("No play URL for music: ${music.name}, skipping to next")
                     // With a single song nothing is played and the current song stays shown. With
-                    // more songs it moves to the next one.
-                    if (_playlist.value.size > 1) {
+                    // more songs it moves to the next one, until every song was skipped in a row.
+                    if (_playlist.value.size > 1 && ++skippedInRow < _playlist.value.size) {
                         withContext(Dispatchers.Main) {
                             playNext()
                         }
@@ -460,6 +463,7 @@ class MusicPlayerManager @Inject constructor(
                     return@launch
                 }
 
+                skippedInRow = 0
                 // 更新 currentMusic（确保歌词等信息完整）
                 val updatedMusic = music.copy(url = playUrl, lyric = playLyric)
                 _currentMusic.value = updatedMusic
@@ -556,6 +560,9 @@ class MusicPlayerManager @Inject constructor(
     fun play() {
         if (requestAudioFocus()) {
             exoPlayer?.play()
+        } else {
+            // Delayed focus: the next AUDIOFOCUS_GAIN starts playback.
+            playWhenReady = true
         }
     }
 

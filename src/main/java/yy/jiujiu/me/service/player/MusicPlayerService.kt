@@ -33,6 +33,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
@@ -101,6 +102,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
     private var metadataDirty = true   // 标记 MediaMetadata 是否需要重建
     private var lastSetDuration: Long = 0L  // 上次已报给 MediaSession 的时长
     private var lastLyricIndex = -1         // 上次报给 MediaSession 的歌词行号
+    private var coverJob: Job? = null       // 正在加载封面的通知更新
 
     override fun onCreate() {
         super.onCreate()
@@ -298,7 +300,9 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         // 监听时长变化，更新 MediaSession 时长（用 lastSetDuration 缓存已上报的时长）
         lifecycleScope.launch {
             playerManager.duration.collectLatest { dur ->
-                if (dur > 0L && dur != lastSetDuration) {
+                // Untimed lyrics are spread over every new duration, even one that a position
+                // update has already reported to the MediaSession.
+                if (dur > 0L && (dur != lastSetDuration || lyricNeedsDuration)) {
                     // 无时间戳歌词 + 获取到真实时长：按比例等分时间戳
                     if (lyricNeedsDuration) {
                         // Reparses the raw text instead of reusing currentLyrics, because
@@ -513,10 +517,13 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
     private fun updateNotification(music: Music?, isPlaying: Boolean) {
         if (music == null) return
 
-        lifecycleScope.launch {
+        // A newer call replaces a load still running, so the last song and play state are posted.
+        coverJob?.cancel()
+        coverJob = lifecycleScope.launch {
             if (music.cover.isEmpty()) {
                 currentCoverBitmap = null
                 currentArtBitmap = null
+                metadataDirty = true
             } else {
                 try {
                     val loader = ImageLoader(this@MusicPlayerService)
@@ -526,6 +533,10 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                         .allowHardware(false)
                         .build()
                     val result = loader.execute(request)
+                    // A failed load shows no cover rather than the previous song's.
+                    currentCoverBitmap = null
+                    currentArtBitmap = null
+                    metadataDirty = true
                     if (result is SuccessResult) {
                         // A result that is not a BitmapDrawable leaves the cover null, and the
                         // notification falls back to the default icon.
@@ -542,6 +553,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                 }
             }
             // 封面加载完成后发布一次通知
+            ensureActive()
             refreshNotification(music, isPlaying)
         }
     }

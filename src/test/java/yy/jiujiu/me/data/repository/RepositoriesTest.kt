@@ -259,6 +259,25 @@ class RepositoriesTest {
     }
 
     @Test
+    fun offlineThePlayerStopsAfterEverySongFailedOnce() {
+        val songs = runBlocking { music.getHomeMusic(1).getOrThrow() }.take(3)
+        var lookups = 0
+        val offline = object : MusicRepository by music {
+            override suspend fun getMusicDetail(id: String, source: String): Result<Music> {
+                lookups++
+                kotlinx.coroutines.delay(50) // a failed request takes a moment
+                return Result.failure(java.io.IOException("offline"))
+            }
+        }
+        val player = MusicPlayerManager(context, offline, recent, prefs)
+        player.setPlaylistAndPlay(songs, 0, savePlaylist = false)
+        AppHost.waitUntil { lookups >= 3 }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(3, lookups)
+        player.release()
+    }
+
+    @Test
     fun songDetailHasUrlAndLyric() = runBlocking {
         val detail = music.getMusicDetail("1001", "liebiao").getOrThrow()
         assertTrue(detail.url!!.endsWith(".wav"))
