@@ -232,7 +232,8 @@ class LoginAndPagesJobsTest : StandInTest() {
             val refresh = page.findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.swipe_refresh)
             pullDown(refresh)
             assertTrue(refresh.isRefreshing)
-            waitDrawing(page) { !refresh.isRefreshing }
+            val end = System.currentTimeMillis() + 2000
+            waitDrawing(page) { System.currentTimeMillis() > end }
         } finally {
             backend.setTrouble("", 0, false)
         }

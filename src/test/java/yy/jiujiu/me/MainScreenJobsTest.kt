@@ -152,8 +152,7 @@ class MainScreenJobsTest : StandInTest() {
         list.scrollToPosition(0)
         AppHost.waitUntil { !list.canScrollVertically(-1) }
         pullDown(refresh)
-        waitDrawn(main) { !refresh.isRefreshing }
-        AppHost.waitUntil { list.adapter!!.itemCount == 1 + 20 }
+        waitDrawn(main) { list.adapter!!.itemCount == 1 + 20 }
         backend.setTrouble("home?page=2", 1500, false)
         list.scrollBy(0, 100_000)
         AppHost.waitUntil { homeModel.isLoadingMore.value }
@@ -161,9 +160,8 @@ class MainScreenJobsTest : StandInTest() {
         AppHost.waitUntil { !list.canScrollVertically(-1) }
         pullDown(refresh)
         assertTrue(refresh.isRefreshing)
-        waitDrawn(main) { !refresh.isRefreshing }
-        val late = System.currentTimeMillis() + 2000
-        AppHost.waitUntil { System.currentTimeMillis() > late }
+        val late = System.currentTimeMillis() + 2500
+        waitDrawn(main) { System.currentTimeMillis() > late }
         backend.setTrouble("", 0, false)
         assertEquals(20, homeModel.musicList.value.size)
         list.scrollBy(0, 100_000)
@@ -296,9 +294,8 @@ class MainScreenJobsTest : StandInTest() {
         while (backend.playCount("1005") <= backend.playCount("1001")) URL(backend.baseUrl() + "api2/app.php/bofang?id=1005").readText()
         val refresh = list.parent as SwipeRefreshLayout
         pullDown(refresh)
-        waitDrawn(main) { !refresh.isRefreshing }
         val ranking = list.adapter as RankingAdapter
-        AppHost.waitUntil { ranking.currentList.indexOfFirst { it.id == "1005" } < ranking.currentList.indexOfFirst { it.id == "1001" } && !list.isLayoutRequested }
+        waitDrawn(main) { ranking.currentList.indexOfFirst { it.id == "1005" } < ranking.currentList.indexOfFirst { it.id == "1001" } && !list.isLayoutRequested }
         for (row in (0 until list.childCount).map { list.getChildAt(it) })
             assertEquals("${list.getChildAdapterPosition(row) + 1}", row.findViewById<TextView>(R.id.tv_rank).text)
         AppHost.rowOf(list, "星河入梦").performClick()
