@@ -51,8 +51,6 @@ class ListRowsTest {
         AppHost.waitUntil { adapter.currentList == items && !list.isLayoutRequested }
     }
 
-    private fun row(list: RecyclerView, name: String) = AppHost.rowOf(list, name)
-
     @Test
     fun homeRowsAndRecommendRowAfterANewList() {
         var played: Pair<Music, Int>? = null
@@ -62,9 +60,9 @@ class ListRowsTest {
         val moved = listOf(d, a, b, c)
         show(list, listOf(ListItem.HeaderItem(listOf(c, b, a))) + moved.mapIndexed { i, m -> ListItem.MusicItem(m, i) })
 
-        assertEquals("1", row(list, "雨后的街角").findViewById<TextView>(R.id.tv_rank).text)
-        assertEquals("2", row(list, "晚风信").findViewById<TextView>(R.id.tv_rank).text)
-        row(list, "晚风信").performClick()
+        assertEquals("1", AppHost.rowOf(list, "雨后的街角").findViewById<TextView>(R.id.tv_rank).text)
+        assertEquals("2", AppHost.rowOf(list, "晚风信").findViewById<TextView>(R.id.tv_rank).text)
+        AppHost.rowOf(list, "晚风信").performClick()
         assertEquals(a to 1, played)
 
         val recommend = list.getChildAt(0).findViewById<RecyclerView>(R.id.rv_recommend)
@@ -82,13 +80,13 @@ class ListRowsTest {
         val recent = recycler(MusicSmallAdapter({ m, i -> tapped = m to i }, { _, _ -> }))
         show(recent, listOf(a, b))
         show(recent, listOf(c, a, b))
-        row(recent, "晚风信").performClick()
+        AppHost.rowOf(recent, "晚风信").performClick()
         assertEquals(a to 1, tapped)
 
         val results = recycler(MusicAdapter({ m, i -> tapped = m to i }, {}))
         show(results, listOf(MusicListItem(a, 0), MusicListItem(b, 1)))
         show(results, listOf(MusicListItem(b, 0), MusicListItem(a, 1)))
-        row(results, "晚风信").performClick()
+        AppHost.rowOf(results, "晚风信").performClick()
         assertEquals(a to 1, tapped)
     }
 }

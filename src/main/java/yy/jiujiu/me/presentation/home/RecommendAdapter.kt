@@ -27,14 +27,14 @@ class RecommendAdapter(
     }
 
     override fun onBindViewHolder(holder: RecommendViewHolder, position: Int) {
-        holder.bind(getItem(position), position)
+        holder.bind(getItem(position))
     }
 
     inner class RecommendViewHolder(
         private val binding: ItemRecommendMusicBinding
     ) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(music: Music, position: Int) {
+        fun bind(music: Music) {
             binding.tvSongName.text = music.name
             binding.tvArtist.text = music.artist
 

@@ -35,13 +35,13 @@ class MusicSmallAdapter(
         val music = getItem(position)
         // Callbacks receive the row's position at the time of the click: rows that a new list
         // only moves are not bound again.
-        holder.bind(music, position)
+        holder.bind(music)
     }
 
     inner class ViewHolder(private val binding: ItemMusicSmallBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(music: Music, position: Int) {
+        fun bind(music: Music) {
             binding.tvSongName.text = music.name
             binding.tvArtist.text = music.artist
 
