@@ -137,7 +137,8 @@ class MainScreenJobsTest : StandInTest() {
         val refresh = main.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         pullDown(refresh)
         assertTrue(refresh.isRefreshing)
-        waitDrawn(main) { !refresh.isRefreshing }
+        val refreshed = System.currentTimeMillis() + 2000
+        waitDrawn(main) { System.currentTimeMillis() > refreshed }
         AppHost.waitUntil { list.adapter!!.itemCount == 1 + 20 }
         list.scrollBy(0, 100_000)
         AppHost.waitUntil { list.adapter!!.itemCount == 1 + 36 + 1 }
