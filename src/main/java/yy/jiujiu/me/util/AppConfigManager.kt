@@ -65,7 +65,7 @@ class AppConfigManager @Inject constructor(
     
     /** 获取启动页倒计时(秒), 默认0 */
     fun getSplashCountdownSeconds(): Int {
-        return splashItem?.nr?.trim()?.toIntOrNull() ?: 0
+        return splashItem?.content?.trim()?.toIntOrNull() ?: 0
     }
     
     /**
@@ -79,15 +79,15 @@ class AppConfigManager @Inject constructor(
                 
                 // 按lxid分类存储
                 for (item in items) {
-                    when (item.lxid) {
+                    when (item.typeId) {
                         TYPE_UPDATE -> updateItem = item
                         TYPE_ANNOUNCEMENT -> announcementItem = item
                         TYPE_SPLASH -> splashItem = item
                     }
                 }
                 
-                Timber.d("[$TAG] App config loaded: update=${updateItem?.bbh}, " +
-                        "announcement=${announcementItem?.nr?.take(20)}, splash=${splashItem?.nr?.take(20)}")
+                Timber.d("[$TAG] App config loaded: update=${updateItem?.version}, " +
+                        "announcement=${announcementItem?.content?.take(20)}, splash=${splashItem?.content?.take(20)}")
                 true
             } else {
                 Timber.e("[$TAG] Failed to load app config: ${response.message()}")
@@ -105,7 +105,7 @@ class AppConfigManager @Inject constructor(
      * @return true-有新版本, false-无新版本
      */
     fun isUpdateAvailable(context: Context): Boolean {
-        val serverVersion = updateItem?.bbh
+        val serverVersion = updateItem?.version
         if (serverVersion.isNullOrBlank()) return false
         
         val currentVersion = try {
@@ -135,7 +135,7 @@ class AppConfigManager @Inject constructor(
      * 根据nr内容的hash判断, 如果hash变化则重新显示
      */
     fun shouldShowAnnouncement(context: Context): Boolean {
-        val content = announcementItem?.nr
+        val content = announcementItem?.content
         if (content.isNullOrBlank()) return false
         
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
@@ -186,8 +186,8 @@ class AppConfigManager @Inject constructor(
         val tvProgress = dialogView.findViewById<TextView>(R.id.tvProgress)
         
         // 设置数据
-        tvVersion.text = "v${item.bbh}"
-        tvContent.text = item.nr ?: "发现新版本，建议更新"
+        tvVersion.text = "v${item.version}"
+        tvContent.text = item.content ?: "发现新版本，建议更新"
         
         // 获取根视图添加dialog
         val rootView = activity.window.decorView as FrameLayout
@@ -404,7 +404,7 @@ class AppConfigManager @Inject constructor(
      */
     fun showAnnouncementDialog(activity: Activity, onDismissForever: () -> Unit) {
         val item = announcementItem ?: return
-        val content = item.nr ?: return
+        val content = item.content ?: return
         if (content.isBlank()) return
         
         // 加载布局

@@ -305,8 +305,8 @@ class RepositoriesTest {
         backend.setAnnouncement("今晚维护")
         val config = AppConfigManager(NetworkModule.provideAppConfigApiService(retrofit))
         assertTrue(config.fetchAppConfig())
-        assertNotNull(config.updateItem?.bbh)
-        assertEquals("今晚维护", config.announcementItem?.nr)
+        assertNotNull(config.updateItem?.version)
+        assertEquals("今晚维护", config.announcementItem?.content)
         assertEquals(3, config.getSplashCountdownSeconds())
     }
 

@@ -7,12 +7,12 @@ import com.google.gson.annotations.SerializedName
  */
 data class AppConfigItem(
     // 类型 ID
-    @SerializedName("lxid") val lxid: String?,
+    @SerializedName("lxid") val typeId: String?,
     // 应用名称
     @SerializedName("appName") val appName: String?,
     // 内容
-    @SerializedName("nr") val nr: String?,
+    @SerializedName("nr") val content: String?,
     // 版本号
-    @SerializedName("bbh") val bbh: String?,
+    @SerializedName("bbh") val version: String?,
     @SerializedName("url") val url: String?
 )
