@@ -20,13 +20,14 @@ import kotlinx.coroutines.flow.map
 import timber.log.Timber
 import yy.jiujiu.me.domain.model.Music
 import yy.jiujiu.me.domain.model.User
+import yy.jiujiu.me.util.Constants
 
 /**
  * The delegate keeps one DataStore per process for this file name; a second instance on the same
  * file fails.
  */
 val Context.userDataStore: DataStore<Preferences> by preferencesDataStore(
-    name = "user_preferences"
+    name = Constants.USER_PREFERENCES
 )
 
 /**
@@ -222,8 +223,7 @@ class UserPreferences @Inject constructor(
     suspend fun savePlaylist(playlist: List<Music>, currentIndex: Int) {
         // The JSON and the index are written in one edit, so readers always see a matching pair.
         context.userDataStore.edit { preferences ->
-            val json = gson.toJson(playlist)
-            preferences[Keys.PLAYLIST_JSON] = json
+            preferences[Keys.PLAYLIST_JSON] = gson.toJson(playlist)
             preferences[Keys.PLAYLIST_INDEX] = currentIndex
         }
     }

@@ -10,6 +10,7 @@ import yy.jiujiu.me.data.remote.dto.ApiResponse
 import yy.jiujiu.me.data.remote.dto.FavoriteBatchCheckResponse
 import yy.jiujiu.me.data.remote.dto.FavoriteCheckResponse
 import yy.jiujiu.me.data.remote.dto.FavoriteListResponse
+import yy.jiujiu.me.util.Constants
 
 /**
  * Every shoucang.php call picks its operation by action and its item kind by lx; keep these
@@ -108,7 +109,7 @@ interface FavoriteApiService {
     suspend fun getFavoriteList(
         @Query("uid") uid: String,
         @Query("page") page: Int,
-        @Query("pageSize") pageSize: Int = 20
+        @Query("pageSize") pageSize: Int = Constants.PAGE_SIZE
     ): Response<FavoriteListResponse>
     
     // ===================== 批量检查 =====================

@@ -8,6 +8,7 @@ import yy.jiujiu.me.data.remote.dto.MusicDetailResponse
 import yy.jiujiu.me.data.remote.dto.MusicListResponse
 import yy.jiujiu.me.data.remote.dto.RankingResponse
 import yy.jiujiu.me.data.remote.dto.SearchResponse
+import yy.jiujiu.me.util.Constants
 
 interface MusicApiService {
     
@@ -17,7 +18,7 @@ interface MusicApiService {
     @GET("api2/app.php/home")
     suspend fun getHomeMusic(
         @Query("page") page: Int,
-        @Query("pageSize") pageSize: Int = 20
+        @Query("pageSize") pageSize: Int = Constants.PAGE_SIZE
     ): Response<MusicListResponse>
     
     /**
