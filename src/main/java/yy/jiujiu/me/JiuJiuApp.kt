@@ -160,12 +160,7 @@ class JiuJiuApp : Hilt_JiuJiuApp(), Configuration.Provider {
     private fun initUniAd(appid: String, lmid: String) {
         Timber.d("Initializing uni-AD SDK with appid=$appid, lmid=$lmid")
         
-        val initConfig = DCloudAdManager.InitConfig()
-        initConfig
-            .setAppId(appid)
-            .setAdId(lmid)
-        
-        DCloudAdManager.init(this, initConfig)
+        DCloudAdManager.init(this, DCloudAdManager.InitConfig().setAppId(appid).setAdId(lmid))
         // Set before updatePrivacyConfig so that later setSensorEnabled calls also push the
         // config.
         isAdSdkInitialized = true

@@ -74,7 +74,7 @@ class FavoriteRepositoryImpl @Inject constructor(
             if (response.isSuccessful) {
                 val bodyResponse = response.body()
                 if (bodyResponse?.code == 200) {
-                    val apiResult = response.body()?.data ?: emptyMap()
+                    val apiResult = bodyResponse.data ?: emptyMap()
                     
                     if (source == "sou") {
                         // 需要将 name+artist 的 md5 映射回 id

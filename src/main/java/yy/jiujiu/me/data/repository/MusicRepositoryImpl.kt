@@ -147,8 +147,7 @@ class MusicRepositoryImpl @Inject constructor(
                 Result.success(Pair(music, used))
             } else {
                 // The error text falls back from msg to text, then to the default message.
-                val errMsg = response.body()?.msg ?: response.body()?.text ?: "搜索失败"
-                Result.failure(Exception(errMsg))
+                Result.failure(Exception(response.body()?.msg ?: response.body()?.text ?: "搜索失败"))
             }
         } catch (e: Exception) {
             Timber.e(e, "Failed to search music")

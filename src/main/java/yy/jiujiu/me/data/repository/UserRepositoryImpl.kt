@@ -103,7 +103,7 @@ class UserRepositoryImpl @Inject constructor(
                 body.valid == 1 -> Result.success(true)
                 // This is the only branch that clears the saved user. HTTP errors, empty bodies
                 // and unknown valid values leave it in place.
-                body.valid != null && body.valid == 0 -> { Timber.w("verifyLogin rejected: ${body.msg}"); userPreferences.clearUser(); Result.success(false) }
+                body.valid == 0 -> { Timber.w("verifyLogin rejected: ${body.msg}"); userPreferences.clearUser(); Result.success(false) }
                 else -> { Timber.w("verifyLogin unsupported response: code=${body.code}, msg=${body.msg}"); Result.success(false) }
             }
         } catch (e: Exception) { Timber.e(e, "Verify login failed"); Result.failure(e) }
