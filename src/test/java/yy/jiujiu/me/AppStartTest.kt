@@ -14,7 +14,7 @@ import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.util.AdManager
 
 /**
- * Job 1: the app starts from its launcher activity, fetches its config, and reaches the main screen
+ * The app starts from its launcher activity, fetches its config, and reaches the main screen
  * with the home songs of the backend stand-in. Run alone it is the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)

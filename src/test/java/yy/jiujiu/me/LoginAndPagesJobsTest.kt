@@ -129,7 +129,7 @@ class LoginAndPagesJobsTest : StandInTest() {
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_song_name).text.toString() }
 
     @Test
-    fun job6_loginAndRegister() {
+    fun loginAndRegister() {
         val main = launchMain()
         val header = openMine(main)
         assertEquals("未登录", header.text.toString())
@@ -180,7 +180,7 @@ class LoginAndPagesJobsTest : StandInTest() {
     }
 
     @Test
-    fun job10_favouritesPage() {
+    fun favouritesPage() {
         val main = launchMain()
         val uid = register("bob")
         repeatOne(main)
@@ -245,7 +245,7 @@ class LoginAndPagesJobsTest : StandInTest() {
         androidx.lifecycle.ViewModelProvider(this)[yy.jiujiu.me.presentation.collection.CollectionViewModel::class.java]
 
     @Test
-    fun job11_recentPage() {
+    fun recentPage() {
         val main = launchMain()
         val uid = register("carol")
         repeatOne(main)
@@ -296,7 +296,7 @@ class LoginAndPagesJobsTest : StandInTest() {
     }
 
     @Test
-    fun job12_settings() {
+    fun settings() {
         val main = launchMain()
         val uid = register("dave")
         val header = openMine(main)
