@@ -3,13 +3,10 @@ package yy.jiujiu.me.presentation.home
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import coil.Coil
-import coil.ImageLoader
-import coil.request.ImageRequest
+import coil.load
 import yy.jiujiu.me.R
 import yy.jiujiu.me.databinding.ItemMusicBinding
 import yy.jiujiu.me.domain.model.Music
@@ -55,18 +52,13 @@ class MusicAdapter(
 
                 // Load cover image with fallback handling
                 if (item.music.cover.isNotEmpty()) {
-                    val view: ImageView = ivCover
-                    val imageLoader: ImageLoader = Coil.imageLoader(view.context)
-                    val request = ImageRequest.Builder(view.context)
-                        .data(item.music.cover)
-                        .target(view)
-                        .placeholder(R.drawable.ic_music_note)
-                        .error(R.drawable.ic_music_note)
-                        .crossfade(true)
-                        .build()
                     // Placeholder and error use the same icon, so a failed load looks like a
                     // missing cover.
-                    imageLoader.enqueue(request)
+                    ivCover.load(item.music.cover) {
+                        placeholder(R.drawable.ic_music_note)
+                        error(R.drawable.ic_music_note)
+                        crossfade(true)
+                    }
                 } else {
                     // No cover available, use default music note icon
                     ivCover.setImageResource(R.drawable.ic_music_note)

@@ -8,15 +8,12 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 
-import coil.Coil
-import coil.ImageLoader
-import coil.request.ImageRequest
+import coil.load
 
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -227,14 +224,9 @@ class SplashActivity : Hilt_SplashActivity() {
         Timber.tag(adTag).d("SplashActivity - showCustomSplash: $imageUrl")
 
         // 加载自定义背景图
-        val ivSplashImage: ImageView = binding.ivSplashImage
-        val loader: ImageLoader = Coil.imageLoader(ivSplashImage.context)
-        val request = ImageRequest.Builder(ivSplashImage.context)
-            .data(imageUrl)
-            .target(ivSplashImage)
-            .crossfade(true)
-            .build()
-        loader.enqueue(request)
+        binding.ivSplashImage.load(imageUrl) {
+            crossfade(true)
+        }
 
         // 如果已经加载到开屏广告，不启动自定义倒计时
         if (adLoaded) {
