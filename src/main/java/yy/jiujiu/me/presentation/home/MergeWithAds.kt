@@ -1,5 +1,3 @@
-@file:JvmName("MusicWithAdsAdapterKt")
-
 package yy.jiujiu.me.presentation.home
 
 import io.dcloud.ads.core.v2.feed.DCFeedAd
