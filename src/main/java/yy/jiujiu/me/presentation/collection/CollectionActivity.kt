@@ -75,7 +75,7 @@ class CollectionActivity : Hilt_CollectionActivity() {
 
     private fun setupRecyclerView() {
         musicAdapter = MusicAdapter(
-            onItemClick = { _, indexInFiltered ->
+            onItemClick = { _, index ->
                 // 检查登录状态
                 lifecycleScope.launch {
                     // first() reads the current user once rather than keeping a subscription. A
@@ -93,8 +93,8 @@ class CollectionActivity : Hilt_CollectionActivity() {
                     }
 
                     // 已登录，设置播放列表并播放
-                    playerManager.setPlaylistAndPlay(currentMusicList, indexInFiltered)
-                    // indexInFiltered is applied to currentMusicList. That list is set to the same
+                    playerManager.setPlaylistAndPlay(currentMusicList, index)
+                    // index is applied to currentMusicList. That list is set to the same
                     // list the adapter last received, so positions match.
                     PlayerActivity.start(this@CollectionActivity)
                 }
