@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import yy.jiujiu.me.domain.model.Music
 import yy.jiujiu.me.domain.repository.FavoriteRepository
 import yy.jiujiu.me.domain.repository.UserRepository
+import yy.jiujiu.me.util.Constants
 
 @HiltViewModel
 class CollectionViewModel @Inject constructor(
@@ -70,7 +71,6 @@ class CollectionViewModel @Inject constructor(
         // Pages are 1-based. With 45 favorites, pages of 20, 20 and 5 take three calls; with
         // exactly 40, a third call returns empty.
         var page = 1
-        val pageSize = 20
         
         // Fetch pages until a failed, empty or short page is returned
         while (true) {
@@ -84,7 +84,7 @@ class CollectionViewModel @Inject constructor(
             
             allFavorites.addAll(favorites)
             
-            if (favorites.size < pageSize) break
+            if (favorites.size < Constants.PAGE_SIZE) break
             page++
         }
         

@@ -56,10 +56,10 @@ class HomeFragment : Hilt_HomeFragment() {
     lateinit var adManager: AdManager
 
     // 信息流广告数据源
-    private var listFeedAds: List<io.dcloud.ads.core.v2.feed.DCFeedAd> = emptyList()
+    private var listFeedAds: List<DCFeedAd> = emptyList()
 
     // 当前音乐列表（用于点击播放时获取）
-    var currentMusicList: List<yy.jiujiu.me.domain.model.Music> = emptyList()
+    var currentMusicList: List<Music> = emptyList()
 
     // 当前推荐音乐列表
     var currentRecommendList: List<Music> = emptyList()

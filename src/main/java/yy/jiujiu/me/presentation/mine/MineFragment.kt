@@ -1,6 +1,5 @@
 package yy.jiujiu.me.presentation.mine
 
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -308,7 +307,7 @@ class MineFragment : Hilt_MineFragment() {
 
     private fun toggleCollection() {
         // 未登录跳转登录页
-        if (viewModel.isLoggedIn.value != true) {
+        if (!viewModel.isLoggedIn.value) {
             LoginActivity.start(requireContext())
             return
         }
@@ -325,7 +324,7 @@ class MineFragment : Hilt_MineFragment() {
 
     private fun toggleRecent() {
         // 未登录跳转登录页
-        if (viewModel.isLoggedIn.value != true) {
+        if (!viewModel.isLoggedIn.value) {
             LoginActivity.start(requireContext())
             return
         }
@@ -506,12 +505,6 @@ class MineFragment : Hilt_MineFragment() {
             val packageInfo = requireContext().packageManager
                 .getPackageInfo(requireContext().packageName, 0)
             packageInfo.versionName?.let { version = it }
-            val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                packageInfo.longVersionCode
-            } else {
-                @Suppress("DEPRECATION")
-                packageInfo.versionCode.toLong()
-            }
         } catch (e: PackageManager.NameNotFoundException) {
             Timber.e(e, "获取应用版本信息失败")
         }

@@ -141,8 +141,7 @@ class SearchViewModel @Inject constructor(
                     if (!isActive) return@launch
 
                     // New pages are appended to the published list, so results stay in page order.
-                    val allResults = _searchResults.value + checkedSecondPage
-                    _searchResults.value = allResults
+                    _searchResults.value = _searchResults.value + checkedSecondPage
                 }
             }
 
@@ -160,8 +159,7 @@ class SearchViewModel @Inject constructor(
                         val checkedMoreResults = checkFavoriteStatus(moreResults)
                         if (!isActive) return@launch
 
-                        val allResults = _searchResults.value + checkedMoreResults
-                        _searchResults.value = allResults
+                        _searchResults.value = _searchResults.value + checkedMoreResults
                     }
                 }
             }
@@ -228,8 +226,7 @@ class SearchViewModel @Inject constructor(
                 val moreResults = loadOnePage(currentKeyword)
                 if (moreResults.isNotEmpty()) {
                     val checkedMoreResults = checkFavoriteStatus(moreResults)
-                    val allResults = _searchResults.value + checkedMoreResults
-                    _searchResults.value = allResults
+                    _searchResults.value = _searchResults.value + checkedMoreResults
                 }
             }
             isLoading = false

@@ -77,8 +77,7 @@ class SettingsViewModel @Inject constructor(
             val user = _currentUser.value ?: return@launch
             _isUploading.value = true
 
-            val result = userRepository.uploadAvatar(user.uid, imagePath)
-            result
+            userRepository.uploadAvatar(user.uid, imagePath)
                 .onSuccess { newAvatarUrl ->
                     val updatedUser = user.copy(avatar = newAvatarUrl)
                     userRepository.saveUser(updatedUser)
@@ -98,8 +97,7 @@ class SettingsViewModel @Inject constructor(
     fun changePassword(oldPassword: String, newPassword: String) {
         viewModelScope.launch {
             val user = _currentUser.value ?: return@launch
-            val result = userRepository.changePassword(user.uid, oldPassword, newPassword)
-            result
+            userRepository.changePassword(user.uid, oldPassword, newPassword)
                 .onSuccess {
                     _passwordChangeSuccess.emit(true)
                 }
