@@ -34,7 +34,7 @@ class BluetoothConnectionReceiver : BroadcastReceiver() {
                 // Bluetooth just connected - start the music service with auto-play
                 Timber.d("Bluetooth A2DP connected, starting MusicPlayerService with auto-play")
                 val serviceIntent = Intent(context, MusicPlayerService::class.java).apply {
-                    action = "jiujiu.action.BLUETOOTH_CONNECTED"
+                    action = MusicPlayerService.ACTION_BLUETOOTH_CONNECTED
                 }
                 // From Android O onward, a background start must use startForegroundService, and
                 // the service must then call startForeground promptly.

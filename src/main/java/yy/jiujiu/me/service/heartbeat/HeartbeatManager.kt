@@ -20,6 +20,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import timber.log.Timber
 import yy.jiujiu.me.domain.repository.UserRepository
+import yy.jiujiu.me.util.Constants
 
 /**
  * Manages the heartbeat loop that periodically reports the current user as online.
@@ -31,10 +32,6 @@ class HeartbeatManager @Inject constructor(
 ) {
     companion object {
         private const val HEARTBEAT_WORK_NAME = "heartbeat_work"
-        /**
-         * 120 000 ms, i.e. two minutes.
-         */
-        private const val HEARTBEAT_INTERVAL_MS = 120L * 1000L
     }
 
     private var heartbeatJob: Job? = null
@@ -56,7 +53,7 @@ class HeartbeatManager @Inject constructor(
             while (isActive) {
                 // Sends first, then waits, so a heartbeat goes out as soon as the loop starts.
                 sendHeartbeatOnce()
-                delay(HEARTBEAT_INTERVAL_MS)
+                delay(Constants.HEARTBEAT_INTERVAL_MS)
             }
         }
 
@@ -68,7 +65,7 @@ class HeartbeatManager @Inject constructor(
         // therefore runs far less often than the in-process loop.
         val workRequest = PeriodicWorkRequest.Builder(
             HeartbeatWorker::class.java,
-            HEARTBEAT_INTERVAL_MS,
+            Constants.HEARTBEAT_INTERVAL_MS,
             TimeUnit.MILLISECONDS
         )
             .setConstraints(constraints)
@@ -80,7 +77,7 @@ class HeartbeatManager @Inject constructor(
             workRequest
         )
 
-        Timber.d("Heartbeat loop started (interval=${HEARTBEAT_INTERVAL_MS}ms)")
+        Timber.d("Heartbeat loop started (interval=${Constants.HEARTBEAT_INTERVAL_MS}ms)")
     }
 
     private suspend fun sendHeartbeatOnce() {

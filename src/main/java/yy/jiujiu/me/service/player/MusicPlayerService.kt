@@ -48,6 +48,7 @@ import yy.jiujiu.me.domain.repository.FavoriteRepository
 import yy.jiujiu.me.domain.repository.UserRepository
 import yy.jiujiu.me.presentation.main.MainActivity
 import yy.jiujiu.me.service.player.lyric.LyricParser
+import yy.jiujiu.me.util.Constants
 
 @AndroidEntryPoint
 class MusicPlayerService : Hilt_MusicPlayerService() {
@@ -115,10 +116,10 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         observePlaybackState()
 
         // Must run during onCreate: on Android O and later, a service started with
-        // startForegroundService has to call startForeground within a few seconds. Id 1 is the
+        // startForegroundService has to call startForeground within a few seconds. The id is the
         // same id that later notify calls use, so those updates replace this placeholder
         // notification.
-        startForeground(1, createNotification(null, false))
+        startForeground(Constants.NOTIFICATION_ID, createNotification(null, false))
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -167,11 +168,10 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         // 延迟播放
         lifecycleScope.launch {
             // Playback that starts during this one-second wait makes the restore below skip.
-            kotlinx.coroutines.delay(1000) // 延迟1秒
+            delay(1000) // 延迟1秒
 
             // 检查当前是否有音乐在播放
-            val isPlaying = playerManager.isPlaying.value
-            if (!isPlaying) {
+            if (!playerManager.isPlaying.value) {
                 Timber.d("Restoring last played music for Bluetooth auto-play")
                 playerManager.restoreLastPlayedMusic()
             } else {
@@ -182,10 +182,10 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
 
     private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The id "music_playback" must match the one passed to NotificationCompat.Builder in
+            // The id must match the one passed to NotificationCompat.Builder in
             // createNotification. LOW importance posts updates without sound.
             val channel = NotificationChannel(
-                "music_playback",
+                Constants.NOTIFICATION_CHANNEL_ID,
                 getString(R.string.notification_channel_name),
                 NotificationManager.IMPORTANCE_LOW
             ).apply {
@@ -510,7 +510,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         // the cancellation of their coroutines as an ordinary failure and still get here.
         if (!lifecycleScope.isActive) return
         val notification = createNotification(music, isPlaying)
-        notificationManager.notify(1, notification)
+        notificationManager.notify(Constants.NOTIFICATION_ID, notification)
     }
 
     /** 异步加载封面图后重建通知 */
@@ -655,7 +655,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
             // Each action has its own request code, so FLAG_UPDATE_CURRENT never overwrites one
             // button's intent with another's. Newer Android requires an explicit mutability flag.
             return PendingIntent.getService(this, requestCode, intent,
-                android.app.PendingIntent.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
         // Open app intent
@@ -663,10 +663,10 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
             // SINGLE_TOP reuses MainActivity if it is already on top instead of stacking a second
             // one.
             flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
-            putExtra("extra_from_notification", true)
+            putExtra(Constants.EXTRA_FROM_NOTIFICATION, true)
         }
         val openAppPendingIntent = PendingIntent.getActivity(this, 0, openAppIntent,
-            android.app.PendingIntent.FLAG_IMMUTABLE or android.app.PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         // Notification action pending intents
         val playPendingIntent = pendingService(if (isPlaying) ACTION_PAUSE else ACTION_PLAY, 1)
@@ -679,7 +679,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         val subtitle = (currentDisplayLyric ?: music?.artist ?: "")
 
         // ── 标准布局构建器 ──
-        val builder = NotificationCompat.Builder(this, "music_playback")
+        val builder = NotificationCompat.Builder(this, Constants.NOTIFICATION_CHANNEL_ID)
             .setContentTitle(title)
             .setContentText(subtitle)
             .setSmallIcon(R.drawable.ic_music_note)
@@ -712,7 +712,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
         builder.setCustomBigContentView(expandedViews)
 
         return builder.build().apply {
-            // This is set on every build, including those posted through notify(1, ...), so
+            // This is set on every build, including those posted through notify, so
             // updates keep the foreground marking.
             flags = flags or Notification.FLAG_FOREGROUND_SERVICE
         }
