@@ -76,7 +76,7 @@ class AdManager @Inject constructor(
      * Tracks only preloadedInterstitialAd, not interstitialAd. It is set true on load and false on
      * close, show error, load error or reset.
      */
-    private var isInterstitialAdLoaded = false
+    private var isPreloadedInterstitialAdLoaded = false
 
     // 从服务器加载的配置缓存
     private var _rewardVideoId: String = ""
@@ -224,7 +224,7 @@ class AdManager @Inject constructor(
         // All three conditions must hold. After a load error the instance is cleared, so a later
         // call retries. After onClose only the flag resets while the instance stays, so no new
         // preload starts until resetPreloadedInterstitialAd runs.
-        if (preloadAdId.isNotEmpty() && !isInterstitialAdLoaded && preloadedInterstitialAd == null) {
+        if (preloadAdId.isNotEmpty() && !isPreloadedInterstitialAdLoaded && preloadedInterstitialAd == null) {
             Timber.d("[$TAG] preloadInterstitialAdIfNeeded - Preloading interstitial ad: $preloadAdId")
             preloadedInterstitialAd = DCInterstitialAd(activity)
             preloadedInterstitialAd?.setInterstitialAdListener(object : DCInterstitialAdListener {
@@ -242,11 +242,11 @@ class AdManager @Inject constructor(
                 }
                 override fun onClose() {
                     Timber.d("[$TAG] Preloaded interstitial - onClose")
-                    isInterstitialAdLoaded = false
+                    isPreloadedInterstitialAdLoaded = false
                 }
                 override fun onShowError(code: Int, msg: String) {
                     Timber.e("[$TAG] Preloaded interstitial - onShowError: code=$code, msg=$msg")
-                    isInterstitialAdLoaded = false
+                    isPreloadedInterstitialAdLoaded = false
                 }
             })
             // Uses the interstitial id from the last successful fetch, not the interstitialId
@@ -255,11 +255,11 @@ class AdManager @Inject constructor(
             preloadedInterstitialAd?.load(adSlot, object : DCInterstitialAdLoadListener {
                 override fun onInterstitialAdLoad() {
                     Timber.d("[$TAG] Preloaded interstitial - loaded successfully")
-                    isInterstitialAdLoaded = true
+                    isPreloadedInterstitialAdLoaded = true
                 }
                 override fun onError(code: Int, msg: String, details: JSONArray) {
                     Timber.e("[$TAG] Preloaded interstitial - load error: code=$code, msg=$msg")
-                    isInterstitialAdLoaded = false
+                    isPreloadedInterstitialAdLoaded = false
                     // Clearing the instance here is what lets the guard in
                     // preloadInterstitialAdIfNeeded pass again on the next call.
                     preloadedInterstitialAd = null
@@ -273,11 +273,11 @@ class AdManager @Inject constructor(
      * or the ad was already closed or failed to show.
      */
     fun getPreloadedInterstitialAd(): Pair<DCInterstitialAd?, Boolean> {
-        return Pair(preloadedInterstitialAd, isInterstitialAdLoaded)
+        return Pair(preloadedInterstitialAd, isPreloadedInterstitialAdLoaded)
     }
 
     fun resetPreloadedInterstitialAd() {
-        isInterstitialAdLoaded = false
+        isPreloadedInterstitialAdLoaded = false
         preloadedInterstitialAd = null
     }
 
