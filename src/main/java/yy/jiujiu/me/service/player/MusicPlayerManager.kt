@@ -174,12 +174,7 @@ class MusicPlayerManager @Inject constructor(
         }
 
         override fun onPlayerError(error: PlaybackException) {
-            val errorCode = error.errorCode
-            val errorCodeName = error.errorCodeName
-            val errorMsg = error.message
-            val currentMusicName = _currentMusic.value?.name
-            val currentMusicUrl = _currentMusic.value?.url
-            Timber.e("Playback error: code=$errorCode, name=$errorCodeName, msg=$errorMsg, music: $currentMusicName, url: $currentMusicUrl")
+            Timber.e("Playback error: code=${error.errorCode}, name=${error.errorCodeName}, msg=${error.message}, music: ${_currentMusic.value?.name}, url: ${_currentMusic.value?.url}")
 
             // 重试机制：先重试当前歌曲，失败后再播放下一首
             if (playRetryCount < maxRetryCount) {
@@ -203,8 +198,7 @@ class MusicPlayerManager @Inject constructor(
 
             // 重试次数用完，重置计数并播放下一首
             playRetryCount = 0
-            val playlistSize = _playlist.value.size
-            if (playlistSize > 1) {
+            if (_playlist.value.size > 1) {
                 Timber.d("Retry exhausted, skipping to next song")
                 scope.launch {
                     delay(500) // 稍微等待后播放下一首
