@@ -398,11 +398,12 @@ class AdManager @Inject constructor(
             return
         }
 
-        // A new instance for this activity, as in preloadRewardedAd.
-        rewardAd = DCRewardAd(activity)
+        // A new instance for this activity, as in preloadRewardedAd, held here so that its load
+        // callback shows this ad even when a later call has started another.
+        val ad = DCRewardAd(activity)
 
         // The listener is set before load so onShow cannot be missed.
-        rewardAd?.setRewardAdListener(object : DCRewardAdListener {
+        ad.setRewardAdListener(object : DCRewardAdListener {
             override fun onReward(data: JSONObject) {
                 Timber.d("[$TAG] showSearchRewardAd - onReward: data=$data")
                 // onReward and onClose are separate events, so a completed view can call
@@ -435,12 +436,11 @@ class AdManager @Inject constructor(
 
         Timber.d("[$TAG] showSearchRewardAd - Loading ad...")
         val adSlot = DCloudAdSlot.Builder().adpid(adpId).build()
-        // The ad is loaded fresh and shown on each call, even if preloadRewardedAd already loaded
-        // this instance.
-        rewardAd?.load(adSlot, object : DCRewardAdLoadListener {
+        // The ad is loaded fresh and shown on each call; preloadRewardedAd's instance is not used.
+        ad.load(adSlot, object : DCRewardAdLoadListener {
             override fun onRewardAdLoad() {
                 Timber.d("[$TAG] showSearchRewardAd - onRewardAdLoad, showing ad")
-                rewardAd?.show(activity)
+                ad.show(activity)
             }
             override fun onError(code: Int, msg: String, details: JSONArray) {
                 Timber.e("[$TAG] showSearchRewardAd - Load error: code=$code, msg=$msg, details=$details")
@@ -487,12 +487,12 @@ class AdManager @Inject constructor(
             return
         }
 
-        // A new instance for this activity, as in preloadRewardedAd.
-        interstitialAd = DCInterstitialAd(activity)
+        // A new instance for this activity, held here as in showSearchRewardAd.
+        val ad = DCInterstitialAd(activity)
 
         // The mine and player flows each show their own instance, so each listener gets the
         // callbacks of its own ad, the time record for its page included.
-        interstitialAd?.setInterstitialAdListener(object : DCInterstitialAdListener {
+        ad.setInterstitialAdListener(object : DCInterstitialAdListener {
             override fun onShow() {
                 Timber.d("[$TAG] showMineInterstitialAd - onShow")
                 recordMineInterstitialAdShown()
@@ -518,10 +518,10 @@ class AdManager @Inject constructor(
 
         Timber.d("[$TAG] showMineInterstitialAd - Loading ad...")
         val adSlot = DCloudAdSlot.Builder().adpid(adpId).build()
-        interstitialAd?.load(adSlot, object : DCInterstitialAdLoadListener {
+        ad.load(adSlot, object : DCInterstitialAdLoadListener {
             override fun onInterstitialAdLoad() {
                 Timber.d("[$TAG] showMineInterstitialAd - onInterstitialAdLoad, showing ad")
-                interstitialAd?.show(activity)
+                ad.show(activity)
             }
             override fun onError(code: Int, msg: String, details: JSONArray) {
                 Timber.e("[$TAG] showMineInterstitialAd - Load error: code=$code, msg=$msg")
@@ -568,10 +568,10 @@ class AdManager @Inject constructor(
             return
         }
 
-        // A new instance for this activity, as in preloadRewardedAd.
-        interstitialAd = DCInterstitialAd(activity)
+        // A new instance for this activity, held here as in showSearchRewardAd.
+        val ad = DCInterstitialAd(activity)
 
-        interstitialAd?.setInterstitialAdListener(object : DCInterstitialAdListener {
+        ad.setInterstitialAdListener(object : DCInterstitialAdListener {
             override fun onShow() {
                 Timber.d("[$TAG] showPlayerInterstitialAd - onShow")
                 recordPlayerInterstitialAdShown()
@@ -597,10 +597,10 @@ class AdManager @Inject constructor(
 
         Timber.d("[$TAG] showPlayerInterstitialAd - Loading ad...")
         val adSlot = DCloudAdSlot.Builder().adpid(adpId).build()
-        interstitialAd?.load(adSlot, object : DCInterstitialAdLoadListener {
+        ad.load(adSlot, object : DCInterstitialAdLoadListener {
             override fun onInterstitialAdLoad() {
                 Timber.d("[$TAG] showPlayerInterstitialAd - onInterstitialAdLoad, showing ad")
-                interstitialAd?.show(activity)
+                ad.show(activity)
             }
             override fun onError(code: Int, msg: String, details: JSONArray) {
                 Timber.e("[$TAG] showPlayerInterstitialAd - Load error: code=$code, msg=$msg")
