@@ -533,7 +533,7 @@ class MusicPlayerService : Hilt_MusicPlayerService() {
                         .allowHardware(false)
                         .build()
                     val result = loader.execute(request)
-                    // A failed load shows no cover rather than the previous song's.
+                    // The previous song's cover goes whatever the result, so a failed load shows none.
                     currentCoverBitmap = null
                     currentArtBitmap = null
                     metadataDirty = true
