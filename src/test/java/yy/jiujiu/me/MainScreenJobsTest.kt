@@ -154,14 +154,16 @@ class MainScreenJobsTest : StandInTest() {
         AppHost.waitUntil { !list.canScrollVertically(-1) }
         pullDown(refresh)
         waitDrawn(main) { list.adapter!!.itemCount == 1 + 20 }
-        backend.setTrouble("home?page=2", 1500, false)
+        // The page is held long enough for the refresh to start first: that waits for the pull's
+        // release animation, which advances one drawn frame at a time.
+        backend.setTrouble("home?page=2", 4000, false)
         list.scrollBy(0, 100_000)
         AppHost.waitUntil { homeModel.isLoadingMore.value }
+        val late = System.currentTimeMillis() + 4500
         list.scrollToPosition(0)
         AppHost.waitUntil { !list.canScrollVertically(-1) }
         pullDown(refresh)
         assertTrue(refresh.isRefreshing)
-        val late = System.currentTimeMillis() + 2500
         waitDrawn(main) { System.currentTimeMillis() > late }
         backend.setTrouble("", 0, false)
         assertEquals(20, homeModel.musicList.value.size)
